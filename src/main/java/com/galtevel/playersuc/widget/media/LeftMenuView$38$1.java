@@ -1,0 +1,30 @@
+package com.galtevel.playersuc.widget.media;
+
+import android.app.Dialog;
+
+import com.galtevel.playersuc.model.Cat;
+import com.galtevel.playersuc.util.L;
+import com.galtevel.playersuc.widget.LockPasswordView;
+
+    /**
+     * Password callback for a locked Cat row. It closes the dialog first, then opens the series
+     * view for the position captured when the row was clicked.
+     */
+    class LeftMenuView$38$1 implements LockPasswordView.Action {
+        final LeftMenuView$38 outer;
+        final Dialog dialog;
+        final int position;
+
+        LeftMenuView$38$1(final LeftMenuView$38 outer, final Dialog dialog, final int position) {
+            this.outer = outer;
+            this.dialog = dialog;
+            this.position = position;
+        }
+
+        @Override
+        public void onEnter() {
+            L.d("on enter");
+            dialog.dismiss();
+            outer.menuView.addSeriesView(((Cat) outer.list.get(position)).categoryId, "series");
+        }
+    }

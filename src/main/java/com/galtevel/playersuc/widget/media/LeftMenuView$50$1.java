@@ -1,0 +1,28 @@
+package com.galtevel.playersuc.widget.media;
+
+import android.app.Dialog;
+
+import com.galtevel.playersuc.util.L;
+import com.galtevel.playersuc.widget.LockPasswordView;
+
+    /**
+     * Unlocks only after the password is accepted, then redraws the list so the row shows its new
+     * state.
+     */
+    class LeftMenuView$50$1 implements LockPasswordView.Action {
+        final LeftMenuView$50 outer;
+        final Dialog dialog;
+
+        LeftMenuView$50$1(final LeftMenuView$50 outer, final Dialog dialog) {
+            this.outer = outer;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onEnter() {
+            L.d("on enter");
+            dialog.dismiss();
+            outer.container.setIsLock(false);
+            outer.chanView.updateView();
+        }
+    }
