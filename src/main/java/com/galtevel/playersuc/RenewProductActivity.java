@@ -597,7 +597,7 @@ public class RenewProductActivity extends AppCompatActivity {
         if (Integer.parseInt(cur_date[0]) < year) {
             return true;
         } else if (Integer.parseInt(cur_date[0]) == year) {
-            if (Integer.parseInt(cur_date[1]) < month) {
+            if (Integer.parseInt(cur_date[1]) <= month) {
                 return true;
             }
         }
@@ -659,6 +659,7 @@ public class RenewProductActivity extends AppCompatActivity {
                     public void accept(RenewResult result) throws Exception {
                         L.e("信用卡续费接口，是否需要3d验证 redirectUrl：" + result.redirectUrl);
                         hideResult();
+                        stopTime();
                         if (TextUtils.isEmpty(result.redirectUrl)) {
                             showResult(1, result);
                         } else {
@@ -834,6 +835,7 @@ public class RenewProductActivity extends AppCompatActivity {
         try {
             if (resultDialog == null) {
                 resultDialog = new Dialog(RenewProductActivity.this, R.style.DialogTheme);
+                paymentResultView = null;
             }
             resultDialog.setCanceledOnTouchOutside(false);
             if (paymentResultView == null) {
@@ -1132,7 +1134,7 @@ public class RenewProductActivity extends AppCompatActivity {
 
     private void getNetIp(boolean showLoading) {
 
-        mSubscription = Observable.just("http://checkip.amazonaws.com/")
+        mSubscription = Observable.just(getString(R.string.ip_check_url))
                 .flatMap(new Function<String, ObservableSource<String>>() {
                     @Override
                     public ObservableSource<String> apply(String url) throws Exception {

@@ -1,3 +1,4 @@
+// Stand-in for the layout of com.github.mmin18:flexlayout, which no registry serves; see the class comment.
 package com.github.mmin18.widget;
 
 import android.content.Context;
@@ -57,8 +58,7 @@ public class FlexLayout extends ViewGroup {
             LayoutParams lp = (LayoutParams) c.getLayoutParams();
             int[] x = lp.place(c, w, lp.left, lp.right, lp.centerX, lp.width2, lp.width, true);
             int[] y = lp.place(c, h, lp.top, lp.bottom, lp.centerY, lp.height2, lp.height, false);
-            c.measure(x[1] < 0 ? MeasureSpec.makeMeasureSpec(w, MeasureSpec.AT_MOST) : MeasureSpec.makeMeasureSpec(x[1], MeasureSpec.EXACTLY),
-                    y[1] < 0 ? MeasureSpec.makeMeasureSpec(h, MeasureSpec.AT_MOST) : MeasureSpec.makeMeasureSpec(y[1], MeasureSpec.EXACTLY));
+            c.measure(spec(x[1], w, widthMeasureSpec), spec(y[1], h, heightMeasureSpec));
             x = lp.place(c, w, lp.left, lp.right, lp.centerX, lp.width2, lp.width, true);
             y = lp.place(c, h, lp.top, lp.bottom, lp.centerY, lp.height2, lp.height, false);
             lp.x = x[0];
@@ -68,6 +68,13 @@ public class FlexLayout extends ViewGroup {
         }
         setMeasuredDimension(resolveSize(maxR + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
                 resolveSize(maxB + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+    }
+
+    /** Exactly size when fixed, else at most the room there is (unbounded when the parent's is). */
+    private static int spec(int size, int room, int parentSpec) {
+        if (size >= 0) return MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
+        return MeasureSpec.getMode(parentSpec) == MeasureSpec.UNSPECIFIED ? MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
+                : MeasureSpec.makeMeasureSpec(Math.max(room, 0), MeasureSpec.AT_MOST);
     }
 
     @Override

@@ -94,8 +94,7 @@ public class FontSetView extends FrameLayout implements Container, View.OnClickL
         mLarge.setOnFocusChangeListener(this);
         mExtraLarge.setOnFocusChangeListener(this);
 
-        // Reads key "tv_size" with values "0" to "3", but onClick writes key "size" with scale
-        // strings such as "1f", so a click does not change what is restored here.
+        // Reads key "tv_size" with values "0" to "3", which onClick writes beside the scale.
         String size = SP.get("tv_size", "");
         // An empty or missing value falls back to normal.
         if (TextUtils.isEmpty(size) || size.equals("1")) {
@@ -220,6 +219,7 @@ public class FontSetView extends FrameLayout implements Container, View.OnClickL
         }
         // Scale factors: 0.75 small, 1 normal, 1.15 large, 1.3 extra large.
         SP.put("size", size);
+        SP.put("tv_size", String.valueOf(position));
         // Listener gets the index 0 to 3, not the scale string.
         if (onClick != null)
             onClick.OnClick(position);

@@ -36,6 +36,7 @@ public class LayoutSettingsView extends FrameLayout implements Container {
     RadioButton three;
     @BindView(R.id.four_check)
     RadioButton four;
+    private OnItemClick onItemClick;
 
     public LayoutSettingsView(Context context) {
         this(context, null);
@@ -82,9 +83,12 @@ public class LayoutSettingsView extends FrameLayout implements Container {
                     // cleared, maps to 3.
                     id = 3;
                 }
-                // Only posts the change event; nothing here writes "screen_size", so a subscriber
-                // must store it for it to persist.
-                EventBus.getDefault().post(new ChangeVedioLayout(id));
+                // The listener given with setOnitemClick gets the choice instead of the post, so one
+                // choice gives one ChangeVedioLayout. Its subscriber stores "screen_size".
+                if (onItemClick != null)
+                    onItemClick.OnClick(id);
+                else
+                    EventBus.getDefault().post(new ChangeVedioLayout(id));
             }
         });
 
@@ -129,6 +133,14 @@ public class LayoutSettingsView extends FrameLayout implements Container {
         }
     };
 
+
+    public void setOnitemClick(OnItemClick click) {
+        this.onItemClick = click;
+    }
+
+    public interface OnItemClick {
+        void OnClick(int position);
+    }
 
     @Override
     public void getFocus() {

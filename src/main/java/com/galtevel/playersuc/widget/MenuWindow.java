@@ -211,7 +211,8 @@ public class MenuWindow extends PopupWindow {
         // work on older platform versions.
         setBackgroundDrawable(new BitmapDrawable());
 
-        showAtLocation(contentView, Gravity.CENTER_HORIZONTAL, 0, 0);
+        // Anchored to the activity's window: the content view has no window token of its own yet.
+        showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER_HORIZONTAL, 0, 0);
 
         delayHide();
         setOnDismissListener(new OnDismissListener() {

@@ -230,7 +230,7 @@ public class SUBMenuView extends LinearLayout {
                 L.e("显示epg的view：" + container);
                 if(liveEpgView!=null){
                     removeView(liveEpgView);
-                    containers.remove(container);
+                    containers.remove(liveEpgView);
                     liveEpgView=null;
                 }
                 if(container!=null&&epgSeries!=null&&epgSeries.size()>0){
@@ -378,7 +378,7 @@ public class SUBMenuView extends LinearLayout {
 
     private void requestMovieInfo(VodChan vodChan, VodMovieView vodMovieView) {
         String active_code = SP.get("active_code");
-        String active_password = SP.get(active_code, "");
+        String active_password = SP.get("ah3&234N314VMW1", "");
         String username = SP.get("username_has", "");
         if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(active_password)) {
             getMovieInfomation(username, active_password, vodChan, vodMovieView);
@@ -418,7 +418,7 @@ public class SUBMenuView extends LinearLayout {
 
     public void loadToPosition() {
         if (menuView != null) {
-            menuView.getFocus();
+            menuView.loadToPosition();
         }
     }
 

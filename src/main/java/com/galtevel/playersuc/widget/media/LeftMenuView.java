@@ -882,7 +882,7 @@ public class LeftMenuView extends LinearLayout implements Container{
             }
         }
 
-        vodChanView.setOnAction(new ChanViewNew.OnAction() {
+        vodChanView.setOnAction(new LeftMenuView$38(this, categoryId, vodChans, chanView) {
             @Override
             public void onItemClick(final int position) {
                 L.d("" + position);
@@ -915,25 +915,6 @@ public class LeftMenuView extends LinearLayout implements Container{
                                 }
                             }
                         }, emptyAction);
-            }
-
-            @Override
-            public void onItemLongClick(int position) {
-            }
-
-            @Override
-            public void onItemSelect(int position) {
-
-            }
-
-            @Override
-            public void onLeftEvent() {
-
-            }
-
-            @Override
-            public void onRightEvent() {
-
             }
         });
     }
@@ -1186,7 +1167,7 @@ public class LeftMenuView extends LinearLayout implements Container{
                         }
                         return super.dispatchKeyEvent(event);
                     }
-                    if (rootMenuPosition == 3){
+                    if (rootMenuPosition == 4){
                         if (child instanceof MenuView){
                             MenuView menuView = (MenuView) child;
                             if (menuView.focusedPos == 0){
@@ -1199,7 +1180,7 @@ public class LeftMenuView extends LinearLayout implements Container{
                                 return super.dispatchKeyEvent(event);
                             }
                         }
-                    } else if (rootMenuPosition == 4){
+                    } else if (rootMenuPosition == 5){
                         if (child instanceof SearchChanView){
                             View search = ((SearchChanView) child).getFocusedChild();
                             if (!(search instanceof FlexLayout) && search instanceof ChanViewNew){
@@ -1236,7 +1217,7 @@ public class LeftMenuView extends LinearLayout implements Container{
                     int index = containers.indexOf(container);
                     // The search section consumes Down after moving focus, while the other
                     // sections let the event continue.
-                    if(rootMenuPosition == 4 && index >= 0 && index < containers.size() - 1) {
+                    if(rootMenuPosition == 5 && index >= 0 && index < containers.size() - 1) {
                         innerPosition++;
                         Constant.isChange = false;
                         Container childView = containers.get(index + 1);
@@ -1691,47 +1672,10 @@ public class LeftMenuView extends LinearLayout implements Container{
             }
         });
     }
-    /**
-     * Same flow as the VOD dialog, but the EPG action posts the plain string "epg".
-     */
     private void showFavoriteAndLockDialog(final Chan chan,final ChanViewNew chanViewNew){
         FavoriteLockDialog dialog = new FavoriteLockDialog(getContext(), chan.isFavorite, chan.isLock);
         dialog.show();
-        dialog.setOnItemClick(new FavoriteLockDialog.OnAction() {
-            @Override
-            public void onEpg(boolean epg) {
-                EventBus.getDefault().post("epg");
-            }
-
-            @Override
-            public void onFavorite(boolean favorite) {
-                chan.setIsFavorite(favorite);
-                chanViewNew.updateView();
-            }
-
-            @Override
-            public void onLock(boolean lock) {
-                if(lock){
-                    chan.setIsLock(lock);
-                    chanViewNew.updateView();
-                    return;
-                }else{
-                    final Dialog dialog = new Dialog(getContext(), R.style.DialogTheme);
-                    LockPasswordView view = new LockPasswordView(getContext());
-                    dialog.setContentView(view);
-                    dialog.show();
-                    view.setAction(new LockPasswordView.Action() {
-                        @Override
-                        public void onEnter() {
-                            L.d("on enter");
-                            dialog.dismiss();
-                            chan.setIsLock(false);
-                            chanViewNew.updateView();
-                        }
-                    });
-                }
-            }
-        });
+        dialog.setOnItemClick(new LeftMenuView$50(this, chan, chanViewNew));
     }
 
     private void addEpgView(List<Epg> epg) {
@@ -2050,9 +1994,11 @@ public class LeftMenuView extends LinearLayout implements Container{
         long catIdPositions  = getCatIdPositions();
         L.i("add vodChanView catId:"+catIdPositions);
 
-        catSeriesView.setOnAction(new ChanViewNew.OnAction() {
+        catSeriesView.setOnAction(new LeftMenuView$39(this, categoryId, catSeries, catSeriesView) {
             @Override
             public void onItemClick(int position) {
+                super.onItemClick(position);
+                if (catSeries.get(position).isLock) return;
                 subscription = Observable.just(catSeries.get(position).getCategoryId())
                         .flatMap(new Function<Long, ObservableSource<List<Cat>>>() {
                             @Override
@@ -2079,26 +2025,6 @@ public class LeftMenuView extends LinearLayout implements Container{
                                 }
                             }
                         }, emptyAction);
-            }
-
-            @Override
-            public void onItemLongClick(int position) {
-
-            }
-
-            @Override
-            public void onItemSelect(int position) {
-
-            }
-
-            @Override
-            public void onLeftEvent() {
-
-            }
-
-            @Override
-            public void onRightEvent() {
-
             }
         });
         if (mVodChan != null && mVodChan.getChannelType().equals(Constant.Series)) {

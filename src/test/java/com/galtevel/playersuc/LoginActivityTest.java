@@ -1,0 +1,75 @@
+package com.galtevel.playersuc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.galtevel.playersuc.net.ApiManager;
+import com.galtevel.playersuc.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private static final String DEAD = "http://127.0.0.1:9/";
+    private LoginActivity activity;
+
+    @Before
+    public void setUp() {
+        StubServer.ensureStarted();
+        ApiManager.setHosts((String[]) null);
+        activity = Robolectric.setupActivity(LoginActivity.class);
+    }
+
+    /** Types the code, ticks the statement if asked, presses Login and waits for the toast. */
+    private String login(String code, boolean tick) throws InterruptedException {
+        if (tick) activity.statementCheck.setChecked(true);
+        activity.etCode.setText(code);
+        activity.btnLogin.performClick();
+        for (int i = 0; i < 500 && activity.pb.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.pb.getVisibility());
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    @Test
+    public void untickedStatementOrEmptyCodeSendsNothing() throws Exception {
+        assertEquals(text(R.string.statent_alter), login("123456", false));
+        ShadowToast.reset();
+        assertNull(login("", true));
+    }
+
+    @Test
+    public void refusedCodeGivesCodeError() throws Exception {
+        assertEquals(text(R.string.code_error), login("123456", true));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void deadPrimaryHostIsPassedForStandby1() throws Exception {
+        ApiManager.setHosts(DEAD, text(R.string.route_host_standby_1), DEAD);
+        assertEquals(text(R.string.code_error), login("123456", true));
+    }
+
+    @Test
+    public void noHostGivesCheckNetwork() throws Exception {
+        ApiManager.setHosts(DEAD, DEAD, DEAD);
+        assertEquals(text(R.string.check_network), login("123456", true));
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for ExoPlayer's Player (ExoPlayer is not in any registry here): the states and listener the app uses.
+package com.google.android.exoplayer2;
+
+public interface Player {
+
+    int STATE_IDLE = 1;
+    int STATE_BUFFERING = 2;
+    int STATE_READY = 3;
+
+    interface EventListener {
+        default void onPlaybackStateChanged(int state) {
+        }
+
+        default void onPlayerError(ExoPlaybackException error) {
+        }
+    }
+}
