@@ -158,6 +158,9 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         key(a, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(View.VISIBLE, a.cv.getVisibility());
+        key(a, KeyEvent.KEYCODE_DPAD_CENTER); // OK on the controller as it opens pauses, then plays again
+        assertFalse(a.exoPlayer.getPlayWhenReady());
+        key(a, KeyEvent.KEYCODE_DPAD_CENTER);
         long from = a.exoPlayer.getCurrentPosition();
         for (int i = 0; i < 12; i++) key(a, KeyEvent.KEYCODE_DPAD_RIGHT); // 10 steps of 5 s, then 15 s each
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));

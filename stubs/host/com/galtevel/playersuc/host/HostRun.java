@@ -39,7 +39,7 @@ import java.util.Set;
 /**
  * Host runner, not a test: the host's part under Robolectric. Runs the app (the launcher activity, or the one a `start`
  * names) and plays the remote-control script in the file given by -Dscript, one command a line (# starts a comment):
- * pref KEY VALUE | start ACTIVITY | type ID TEXT | click ID | key KEYCODE_NAME | wait MS | show.
+ * pref KEY VALUE | start ACTIVITY | type ID TEXT | click ID | key KEYCODE_NAME [long] | wait MS | show.
  * Starts the stub server in-process unless one already listens on 127.0.0.1:8090.
  * mvn -q test -Dtest=HostRun -Dscript=stubs/host/example.script
  */
@@ -69,7 +69,7 @@ public class HostRun {
                     break;
                 case "type": ((TextView) view(a[1])).setText(a.length > 2 ? a[2] : ""); break;
                 case "click": view(a[1]).performClick(); break;
-                case "key": key(KeyEvent.keyCodeFromString(a[1])); break;
+                case "key": key(KeyEvent.keyCodeFromString(a[1]), a.length > 2 && a[2].equals("long")); break;
                 case "wait":
                     for (long end = System.currentTimeMillis() + Long.parseLong(a[1]); System.currentTimeMillis() < end; ) {
                         Thread.sleep(20);
@@ -97,12 +97,16 @@ public class HostRun {
     /** Idles the main looper, opens what the app started, closes what it finished and brings back the one below. */
     private void follow() throws ClassNotFoundException {
         shadowOf(Looper.getMainLooper()).idle();
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) launch(i);
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() == null) System.out.println("(opens " + i.getAction() + " " + i.getDataString() + ")");
+            else launch(i);
+        }
         for (int n = stack.size() - 1; n >= 0; n--) {
             if (stack.get(n).get().isFinishing()) {
                 ActivityController<? extends Activity> c = stack.remove(n);
                 if (!stopped.remove(c)) c.pause().stop();
                 c.destroy();
+                WindowManagerGlobal.getInstance().closeAll(c.get().getActivityToken(), null, null); // as the platform drops leaked windows
             }
         }
         if (!stack.isEmpty() && stopped.remove(stack.get(stack.size() - 1))) stack.get(stack.size() - 1).restart().resume();
@@ -134,7 +138,7 @@ public class HostRun {
     }
 
     /** Sends the key to the focused window; an arrow that nothing takes moves the focus, as the platform does. */
-    private void key(int code) {
+    private void key(int code, boolean hold) {
         View root = null;
         for (View w : windows()) {
             if ((((WindowManager.LayoutParams) w.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
@@ -145,6 +149,7 @@ public class HostRun {
         if (root == null) throw new IllegalStateException("no focusable window");
         long t = android.os.SystemClock.uptimeMillis();
         boolean handled = root.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+        if (hold) root.dispatchKeyEvent(new KeyEvent(t, t + 600, KeyEvent.ACTION_DOWN, code, 1, 0, 0, 0, KeyEvent.FLAG_LONG_PRESS));
         root.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, code, 0));
         int dir = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
                 : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
@@ -160,7 +165,7 @@ public class HostRun {
         System.out.println("activity: " + stack.get(stack.size() - 1).get().getClass().getSimpleName());
         List<View> dialogs = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (!d.isShowing()) continue;
+            if (!d.isShowing() || d.getWindow().getDecorView().getParent() == null) continue;
             System.out.println("dialog: " + d.getClass().getSimpleName());
             dialogs.add(d.getWindow().getDecorView());
         }

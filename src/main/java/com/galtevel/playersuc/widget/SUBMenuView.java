@@ -111,6 +111,7 @@ public class SUBMenuView extends LinearLayout {
 
             @Override
             public void onVodSelect(VodChan chan) {
+                setVisibility(View.GONE);
                 onVodChanSelected(chan);
 
             }

@@ -191,4 +191,16 @@ public class SettingsMenuTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void backOnTheResetResultOpensSignInOnce() {
+        for (int i = 0; i < 3; i++) key(KeyEvent.KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        key(dialog, KeyEvent.KEYCODE_DPAD_CENTER);
+        key(dialog, KeyEvent.KEYCODE_BACK); // before the result's 2 s are up
+        idle(2000);
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
 }

@@ -256,11 +256,12 @@ public class SideMenuTest {
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         key(KeyEvent.KEYCODE_DPAD_CENTER); // "lock"
         assertTrue(posted.isEmpty());
+        DBManager.getVodChan(22, "movie").get(0).setIsFavorite(true); // as the film list's long press does
         key(KeyEvent.KEYCODE_DPAD_UP);
         key(KeyEvent.KEYCODE_DPAD_UP);
         for (int i = 0; i < 3; i++) key(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(3, left().rootMenuPosition);
-        assertEquals(Arrays.asList("1  Cartoon Time"), rows(left().getChildAt(1)));
+        assertEquals(Arrays.asList("1  Cartoon Time", "Wrong Wedding"), rows(left().getChildAt(1)));
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         key(KeyEvent.KEYCODE_DPAD_CENTER);
         type("654321");
@@ -271,6 +272,14 @@ public class SideMenuTest {
         key(KeyEvent.KEYCODE_ENTER);
         assertEquals(121L, (long) posted.get(0).chan.channelId);
         assertTrue(DBManager.getChans(13).get(0).isLock);
+        menu.show(); // back in Favourites
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("Wrong Wedding", focused());
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        key(KeyEvent.KEYCODE_DPAD_CENTER); // Play
+        assertEquals(511L, (long) posted.get(1).vodChan.channelId);
+        assertEquals(View.GONE, menu.getVisibility()); // the film isn't left under the menu
     }
 
     @Test
@@ -334,16 +343,16 @@ public class SideMenuTest {
     public void twoLettersListMatchesAndOneLetterClears() throws Exception {
         for (int i = 0; i < 5; i++) key(KeyEvent.KEYCODE_DPAD_RIGHT);
         key(KeyEvent.KEYCODE_DPAD_DOWN);
-        type("ew");
+        type("on");
         SearchChanView search = (SearchChanView) left().getChildAt(1);
-        waitFor(() -> rows(search.searchContent).size() == 2);
-        assertEquals(Arrays.asList("1  World News 24", "2  City News"), rows(search.searchContent));
+        waitFor(() -> rows(search.searchContent).size() == 3);
+        assertEquals(Arrays.asList("1  Sport One", "2  Cartoon Time", "Wrong Wedding"), rows(search.searchContent));
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         key(KeyEvent.KEYCODE_DPAD_UP); // Up stays in the results
-        assertEquals("1  World News 24", focused());
+        assertEquals("1  Sport One", focused());
         key(KeyEvent.KEYCODE_DPAD_UP);
-        assertEquals("ew", focused());
+        assertEquals("on", focused());
         key(KeyEvent.KEYCODE_DEL);
         assertTrue(rows(search.searchContent).isEmpty());
     }

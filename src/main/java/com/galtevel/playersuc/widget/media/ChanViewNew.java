@@ -6,6 +6,7 @@ import com.galtevel.playersuc.model.Cat;
 import com.galtevel.playersuc.model.CatSeries;
 import com.galtevel.playersuc.model.Chan;
 import com.galtevel.playersuc.model.ChanContainer;
+import com.galtevel.playersuc.model.VodChan;
 import com.galtevel.playersuc.widget.Container;
 import com.galtevel.playersuc.widget.RowList;
 
@@ -56,6 +57,7 @@ public class ChanViewNew extends RowList implements Container {
         if (item instanceof Chan) return showIcon ? (position + 1) + "  " + ((Chan) item).channelTitle : ((Chan) item).channelTitle;
         if (item instanceof Cat) return ((Cat) item).categoryName;
         if (item instanceof CatSeries) return ((CatSeries) item).categoryName;
+        if (item instanceof VodChan) return ((VodChan) item).channelTitle;
         return super.label(item, position);
     }
 

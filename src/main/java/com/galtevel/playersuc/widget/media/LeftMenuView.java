@@ -2064,7 +2064,8 @@ public class LeftMenuView extends LinearLayout implements Container{
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            goToLogin();
+                            // the dismiss listener goes to the sign-in, once, unless Back has dismissed it already
+                            dialog.dismiss();
 
 
                         }
