@@ -46,23 +46,6 @@ public class AutoStartView extends FrameLayout implements Container, View.OnClic
         box.requestFocus();
     }
 
-    @Override
-    public void resumeFocus() {
-    }
-
-    @Override
-    public void updateView() {
-    }
-
-    @Override
-    public int getSelection() {
-        return 0;
-    }
-
-    @Override
-    public void hideIndicator() {
-    }
-
     /**
      * Registered in the manifest for BOOT_COMPLETED: opens the launcher activity when the switch is
      * on.

@@ -1,16 +1,23 @@
 package com.galtevel.playersuc.widget;
 
 /**
- * A column of the side menu (always a View): focus moves between columns through these calls.
+ * A column of the side menu (always a View): focus moves between columns through these calls. A
+ * column with nothing to restore, refresh, select or hide leaves those as they are here.
  */
 public interface Container {
-    void getFocus();
+    default void getFocus() {
+    }
 
-    void resumeFocus();
+    default void resumeFocus() {
+    }
 
-    void updateView();
+    default void updateView() {
+    }
 
-    int getSelection();
+    default int getSelection() {
+        return 0;
+    }
 
-    void hideIndicator();
+    default void hideIndicator() {
+    }
 }

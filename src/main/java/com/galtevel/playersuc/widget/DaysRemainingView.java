@@ -58,21 +58,4 @@ public class DaysRemainingView extends FrameLayout implements Container, View.On
     public void getFocus() {
         btnRenew.requestFocus();
     }
-
-    @Override
-    public void resumeFocus() {
-    }
-
-    @Override
-    public void updateView() {
-    }
-
-    @Override
-    public int getSelection() {
-        return 0;
-    }
-
-    @Override
-    public void hideIndicator() {
-    }
 }

@@ -68,23 +68,6 @@ public class DecodeSetView extends FrameLayout implements Container, View.OnClic
         rows[SP.get("decoder", 0)].requestFocus();
     }
 
-    @Override
-    public void resumeFocus() {
-    }
-
-    @Override
-    public void updateView() {
-    }
-
-    @Override
-    public int getSelection() {
-        return 0;
-    }
-
-    @Override
-    public void hideIndicator() {
-    }
-
     public interface OnItemClick {
         void OnClick(int position);
     }

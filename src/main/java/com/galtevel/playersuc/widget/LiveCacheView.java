@@ -115,16 +115,8 @@ public class LiveCacheView extends LinearLayout implements Container {
     }
 
     @Override
-    public void updateView() {
-    }
-
-    @Override
     public int getSelection() {
         return day;
-    }
-
-    @Override
-    public void hideIndicator() {
     }
 
     public interface Action {

@@ -66,17 +66,4 @@ public class LiveChanEpgView extends ScrollView implements Container {
     public void resumeFocus() {
         requestFocus();
     }
-
-    @Override
-    public void updateView() {
-    }
-
-    @Override
-    public int getSelection() {
-        return 0;
-    }
-
-    @Override
-    public void hideIndicator() {
-    }
 }

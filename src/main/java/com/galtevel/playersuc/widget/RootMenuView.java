@@ -128,10 +128,6 @@ public class RootMenuView extends LinearLayout implements Container {
         return position;
     }
 
-    @Override
-    public void hideIndicator() {
-    }
-
     public interface OnMenuListener {
         void onMenuClick(int position);
 

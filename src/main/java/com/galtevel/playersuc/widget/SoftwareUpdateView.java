@@ -58,21 +58,4 @@ public class SoftwareUpdateView extends FrameLayout implements Container, View.O
     public void getFocus() {
         btnUpdate.requestFocus();
     }
-
-    @Override
-    public void resumeFocus() {
-    }
-
-    @Override
-    public void updateView() {
-    }
-
-    @Override
-    public int getSelection() {
-        return 0;
-    }
-
-    @Override
-    public void hideIndicator() {
-    }
 }

@@ -19,25 +19,4 @@ public class UseTutorialView extends AppCompatTextView implements Container {
         setTextColor(Color.WHITE);
         setText(R.string.tutorial_text);
     }
-
-    @Override
-    public void getFocus() {
-    }
-
-    @Override
-    public void resumeFocus() {
-    }
-
-    @Override
-    public void updateView() {
-    }
-
-    @Override
-    public int getSelection() {
-        return 0;
-    }
-
-    @Override
-    public void hideIndicator() {
-    }
 }

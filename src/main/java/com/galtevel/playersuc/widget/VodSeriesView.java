@@ -186,10 +186,6 @@ public class VodSeriesView extends LinearLayout implements Container {
         return gv;
     }
 
-    @Override
-    public void hideIndicator() {
-    }
-
     public interface Action {
         void onItemChoose(VodChan vodChan);
     }
