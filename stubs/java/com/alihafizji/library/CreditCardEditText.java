@@ -1,5 +1,5 @@
-// Stand-in for com.alihafizji.library.CreditCardEditText (no registry serves it): an EditText whose
-// getCreditCardNumber() gives the digits typed, without spaces or dashes.
+// Stand-in for com.alihafizji.library.CreditCardEditText: an EditText whose getCreditCardNumber() gives
+// the digits typed, without spaces or dashes.
 package com.alihafizji.library;
 
 import android.content.Context;

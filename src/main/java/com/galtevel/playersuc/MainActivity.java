@@ -68,6 +68,8 @@ public class MainActivity extends BaseActivity {
     IjkMediaPlayer ijkPlayer;
     private SurfaceView surface;
     private ChanAndVodMessage playing;
+    /** A category stepped in the quick menu while the side menu was hidden, or -1. */
+    private int optionPosition = -1;
     private final DelayTask numberTask = new DelayTask();
 
     private final Consumer<Throwable> errorConsumer = new Consumer<Throwable>() {
@@ -260,6 +262,8 @@ public class MainActivity extends BaseActivity {
                 if (menuOpen) break;
                 if (!vod) {
                     mMenuView.show();
+                    if (optionPosition >= 0) mMenuView.loadOptionPosition(optionPosition);
+                    optionPosition = -1;
                 } else if (cv.getVisibility() == View.VISIBLE) {
                     cv.startOrPause();
                     cv.delayHide();
@@ -313,6 +317,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onChecked(int position) {
                 Constant.focusPosition = position;
+                optionPosition = -1;
                 mMenuView.hide();
                 mMenuView.show();
                 mMenuView.loadToPosition();
@@ -320,7 +325,9 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onSelect(int position) {
-                mMenuView.loadOptionPosition(position);
+                // setOptionPosition needs the side menu on screen: a hidden one takes the step at the next OK
+                if (mMenuView.getVisibility() == View.VISIBLE) mMenuView.loadOptionPosition(position);
+                else optionPosition = position;
             }
 
             @Override

@@ -25,6 +25,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Function5;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -45,7 +48,12 @@ public class RequestAllChanActivity extends BaseActivity {
         pb = findViewById(R.id.pb);
         tvMsg = findViewById(R.id.tv_msg);
         btnRetry = findViewById(R.id.btn_retry);
-        btnRetry.setOnClickListener(v -> request());
+        btnRetry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                request();
+            }
+        });
         EventBus.getDefault().register(this);
         request();
     }
@@ -58,17 +66,38 @@ public class RequestAllChanActivity extends BaseActivity {
         mSubscription = Observable.zip(ApiManager.getLiveCatList(code), ApiManager.getAllLiveChanList(code),
                 ApiManager.getVodCatList(code), ApiManager.getSeriesCatList(code), ApiManager.getAllVodChanList(code),
                 // the replies arrive on the main thread: the saving is handed on to io
-                (CatList live, Chans chans, CatList vod, CatSeriesList series, VodChans vodChans) -> (Runnable) () ->
-                        DBManager.saveAll(live.data, chans.data, vod.data, series.data, vodChans.channels))
+                new Function5<CatList, Chans, CatList, CatSeriesList, VodChans, Runnable>() {
+                    @Override
+                    public Runnable apply(final CatList live, final Chans chans, final CatList vod,
+                                          final CatSeriesList series, final VodChans vodChans) {
+                        return new Runnable() {
+                            @Override
+                            public void run() {
+                                DBManager.saveAll(live.data, chans.data, vod.data, series.data, vodChans.channels);
+                            }
+                        };
+                    }
+                })
                 .observeOn(Schedulers.io())
-                .map(save -> {
-                    save.run();
-                    return true;
+                .map(new Function<Runnable, Boolean>() {
+                    @Override
+                    public Boolean apply(Runnable save) {
+                        save.run();
+                        return true;
+                    }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ok -> EventBus.getDefault().post(new SyncEvent(SyncEvent.SYNC_SUCCESS)), throwable -> {
-                    L.e(throwable, "download failed");
-                    EventBus.getDefault().post(new SyncEvent(SyncEvent.SYNC_FAILED));
+                .subscribe(new Consumer<Boolean>() {
+                    @Override
+                    public void accept(Boolean ok) {
+                        EventBus.getDefault().post(new SyncEvent(SyncEvent.SYNC_SUCCESS));
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        L.e(throwable, "download failed");
+                        EventBus.getDefault().post(new SyncEvent(SyncEvent.SYNC_FAILED));
+                    }
                 });
     }
 

@@ -62,8 +62,11 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void deadPrimaryHostIsPassedForStandby1() throws Exception {
+    public void deadHostsArePassedForStandby1Then2() throws Exception {
         ApiManager.setHosts(DEAD, text(R.string.route_host_standby_1), DEAD);
+        assertEquals(text(R.string.code_error), login("123456", true));
+        ShadowToast.reset();
+        ApiManager.setHosts(DEAD, DEAD, text(R.string.route_host_standby_2));
         assertEquals(text(R.string.code_error), login("123456", true));
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -55,8 +56,11 @@ public class MainActivityTest {
         ApiManager.init(new IPEntry());
         SP.put("active_code", "123456"); // what a sign-in stores (the licence check stays in front)
         SP.put("SUBXurl", BASE);
-        DBManager.saveAll(Arrays.asList(cat(11, 200)), Arrays.asList(chan(101, "World News 24"), chan(102, "City News"),
-                chan(103, "Business Today")), Arrays.asList(cat(21, 202)), new ArrayList<>(), new ArrayList<>());
+        Chan sport = chan(111, "Sport One");
+        sport.catId = 12L;
+        DBManager.saveAll(Arrays.asList(cat(11, 200), cat(12, 200)), Arrays.asList(chan(101, "World News 24"),
+                chan(102, "City News"), chan(103, "Business Today"), sport), Arrays.asList(cat(21, 202)),
+                new ArrayList<>(), new ArrayList<>());
     }
 
     private static Cat cat(long id, long parent) {
@@ -143,6 +147,26 @@ public class MainActivityTest {
         assertEquals(3, Constant.focusPosition);
         assertEquals(View.VISIBLE, a.mMenuView.getVisibility());
         assertEquals(3, ((LeftMenuView) a.mMenuView.getChildAt(0)).rootMenuPosition);
+    }
+
+    @Test
+    public void aQuickMenuStepWhileTheMenuIsHiddenShowsAtTheNextOk() throws Exception {
+        MainActivity a = started();
+        key(a, KeyEvent.KEYCODE_DPAD_CENTER);
+        TextView option = a.mMenuView.findViewById(R.id.option_content);
+        waitFor(() -> ((ViewGroup) a.mMenuView.getChildAt(0)).getChildCount() == 3); // the channel column is in
+        key(a, KeyEvent.KEYCODE_BACK);
+        key(a, KeyEvent.KEYCODE_MENU);
+        PopupWindow popup = shadowOf(a.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.right_option)
+                .dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        popup.dismiss();
+        key(a, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(View.VISIBLE, a.mMenuView.getVisibility());
+        assertEquals("cat12", option.getText().toString());
+        key(a, KeyEvent.KEYCODE_BACK);
+        key(a, KeyEvent.KEYCODE_DPAD_DOWN); // the remote zaps again
+        waitFor(() -> info(a).equals("2  City News"));
     }
 
     @Test

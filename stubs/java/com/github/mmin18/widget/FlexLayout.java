@@ -1,4 +1,4 @@
-// Stand-in for the layout of com.github.mmin18:flexlayout, which no registry serves; see the class comment.
+// Stand-in for the layout of com.github.mmin18:flexlayout; see the class comment.
 package com.github.mmin18.widget;
 
 import android.content.Context;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.github.mmin18.flexlayout.R;
 
 /**
- * Stand-in for com.github.mmin18:flexlayout (no registry serves it). It places each child by its
+ * Stand-in for com.github.mmin18:flexlayout. It places each child by its
  * app:layout_left/top/right/bottom/centerX/centerY/width/height attributes, read through the
  * committed com.github.mmin18.flexlayout.R. A value is a sum of terms such as "50%" (of the
  * parent's size on that axis), "12dp", "8sp", "10px" or "10"; left/right/centerX are x positions

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's ExoPlaybackException (ExoPlayer is not in any registry here).
+// Stand-in for ExoPlayer 2's ExoPlaybackException.
 package com.google.android.exoplayer2;
 
 public final class ExoPlaybackException extends Exception {

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's MediaItem (ExoPlayer is not in any registry here): only a URI.
+// Stand-in for ExoPlayer 2's MediaItem: only a URI.
 package com.google.android.exoplayer2;
 
 public final class MediaItem {

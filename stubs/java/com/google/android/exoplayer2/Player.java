@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's Player (ExoPlayer is not in any registry here): the states and listener the app uses.
+// Stand-in for ExoPlayer 2's Player: the states and listener the app uses.
 package com.google.android.exoplayer2;
 
 public interface Player {

@@ -1,5 +1,5 @@
-// Stand-in for ExoPlayer's SimpleExoPlayer (ExoPlayer is not in any registry here): the members the app calls,
-// over the shared HlsPlayback model. prepare() loads the playlist; a failure is the error state (idle + onPlayerError).
+// Stand-in for ExoPlayer 2's SimpleExoPlayer: the members the app calls, over the shared HlsPlayback model.
+// prepare() loads the playlist; a failure is the error state (idle + onPlayerError).
 package com.google.android.exoplayer2;
 
 import android.content.Context;

@@ -36,8 +36,8 @@ import javax.imageio.ImageIO;
  * Stand-in for the backend (routing, licence, content, Xtream, update and order servers), on 127.0.0.1:8090.
  * It answers every path of the Retrofit interfaces in net/ from stubs/server/stub-data.json and the request,
  * programme times from the clock, stream URLs as HLS playlists, /checkip, the PayPal web-flow pages and a
- * generated PNG per image URL. The activation-code login, sync_code/get, act.php and freeauto always refuse;
- * every order answers unpaid.
+ * generated PNG per image URL. The activation-code login and sync_code/get always refuse; every order answers
+ * unpaid.
  */
 public class StubServer {
     public static final int PORT = 8090;
@@ -55,7 +55,7 @@ public class StubServer {
         try {
             start();
         } catch (BindException e) {
-            // another instance (or an earlier test sandbox) serves the port
+            // another instance serves the port
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -125,43 +125,22 @@ public class StubServer {
                 return obj("codeInfo", obj("status", 0), "msg", "Activation code refused");
             case "/sync_code/get":
                 return obj("status", 0, "old_code", code, "new_code", "");
-            case "/act.php":
-                return obj("status", 0, "msg", "refused");
-            case "/freeauto":
-                return obj("status", 0);
             case "/IudtvApi/getcode":
                 return obj("codename", code, "codepass", Integer.toHexString(code.hashCode()));
             case "/IudtvApi/getLiveCategory":
-            case "/pack.php":
-                return obj(path.equals("/pack.php") ? "packages" : "data", cats("liveCats", 200));
+                return obj("data", cats("liveCats", 200));
             case "/IudtvApi/getAllLiveChanel":
-            case "/getLiveChanel":
-            case "/channels.php":
-                return obj(path.equals("/channels.php") ? "channels" : "data",
-                        channels(base, q.getOrDefault("category", q.get("pack_id"))));
+                return obj("data", channels(base, q.get("category")));
             case "/IudtvApi/getVodCategory":
                 return obj("data", "1".equals(q.get("type")) ? seriesCats(base) : cats("filmCats", 202));
             case "/IudtvApi/getAllVodChanel":
-            case "/getVodChane":
                 return obj("channels", vod(base, q.get("category")));
-            case "/getVodInfo":
-                return movieInfo(base, q.get("vod"));
-            case "/getEpgInfo":
-                return obj("epg_listings", listings(q.get("stream")));
             case "/player_api.php":
                 switch (q.getOrDefault("action", "")) {
                     case "get_vod_info":
                         return movieInfo(base, q.get("vod_id"));
                     case "get_simple_data_table":
                         return obj("epg_listings", listings(q.get("stream_id")));
-                    case "get_series_info":
-                        JsonObject seasons = new JsonObject();
-                        for (JsonElement v : vod(base, q.get("series_id"))) {
-                            String s = v.getAsJsonObject().get("series").getAsString();
-                            if (!seasons.has(s)) seasons.add(s, new JsonArray());
-                            seasons.getAsJsonArray(s).add(v);
-                        }
-                        return obj("episodes", seasons);
                     default:
                         return null;
                 }

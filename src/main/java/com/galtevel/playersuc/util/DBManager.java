@@ -87,49 +87,61 @@ public class DBManager {
         return list.isEmpty() ? null : list.get(0);
     }
 
-    private static Cat cat(Cursor c) {
-        return new Cat(c.getLong(0), c.getString(1), c.getLong(2), false, false);
-    }
+    private static final Row<Cat> CAT_ROW = new Row<Cat>() {
+        @Override
+        public Cat read(Cursor c) {
+            return new Cat(c.getLong(0), c.getString(1), c.getLong(2), false, false);
+        }
+    };
 
-    private static CatSeries series(Cursor c) {
-        CatSeries s = new CatSeries();
-        s.categoryId = c.getLong(0);
-        s.categoryName = c.getString(1);
-        s.parentId = c.getLong(2);
-        s.cover = c.getString(3);
-        s.plot = c.getString(4);
-        s.isFavorite = c.getInt(5) == 1;
-        s.isLock = c.getInt(6) == 1;
-        return s;
-    }
+    private static final Row<CatSeries> SERIES_ROW = new Row<CatSeries>() {
+        @Override
+        public CatSeries read(Cursor c) {
+            CatSeries s = new CatSeries();
+            s.categoryId = c.getLong(0);
+            s.categoryName = c.getString(1);
+            s.parentId = c.getLong(2);
+            s.cover = c.getString(3);
+            s.plot = c.getString(4);
+            s.isFavorite = c.getInt(5) == 1;
+            s.isLock = c.getInt(6) == 1;
+            return s;
+        }
+    };
 
-    private static Chan chan(Cursor c) {
-        Chan ch = new Chan();
-        ch.channelId = c.getLong(0);
-        ch.channelTitle = c.getString(1);
-        ch.channelUrl = c.getString(2);
-        ch.catId = c.getLong(3);
-        ch.tv_archive = c.getInt(4);
-        ch.channelNumber = c.getInt(5);
-        ch.isFavorite = c.getInt(6) == 1;
-        ch.isLock = c.getInt(7) == 1;
-        return ch;
-    }
+    private static final Row<Chan> CHAN_ROW = new Row<Chan>() {
+        @Override
+        public Chan read(Cursor c) {
+            Chan ch = new Chan();
+            ch.channelId = c.getLong(0);
+            ch.channelTitle = c.getString(1);
+            ch.channelUrl = c.getString(2);
+            ch.catId = c.getLong(3);
+            ch.tv_archive = c.getInt(4);
+            ch.channelNumber = c.getInt(5);
+            ch.isFavorite = c.getInt(6) == 1;
+            ch.isLock = c.getInt(7) == 1;
+            return ch;
+        }
+    };
 
-    private static VodChan vod(Cursor c) {
-        VodChan v = new VodChan();
-        v.channelId = c.getLong(0);
-        v.channelTitle = c.getString(1);
-        v.channelUrl = c.getString(2);
-        v.catId = c.getLong(3);
-        v.channelType = c.getString(4);
-        v.series = c.getString(5);
-        v.sets = c.getString(6);
-        v.icon = c.getString(7);
-        v.isFavorite = c.getInt(8) == 1;
-        v.isLock = c.getInt(9) == 1;
-        return v;
-    }
+    private static final Row<VodChan> VOD_ROW = new Row<VodChan>() {
+        @Override
+        public VodChan read(Cursor c) {
+            VodChan v = new VodChan();
+            v.channelId = c.getLong(0);
+            v.channelTitle = c.getString(1);
+            v.channelUrl = c.getString(2);
+            v.catId = c.getLong(3);
+            v.channelType = c.getString(4);
+            v.series = c.getString(5);
+            v.sets = c.getString(6);
+            v.icon = c.getString(7);
+            v.isFavorite = c.getInt(8) == 1;
+            v.isLock = c.getInt(9) == 1;
+            return v;
+        }
+    };
 
     public static UserInfo getUserInfo() {
         return new UserInfo(SP.get("active_code"));
@@ -140,34 +152,34 @@ public class DBManager {
     }
 
     public static List<Cat> getCats(long parentId) {
-        return query(DBManager::cat, CAT_SELECT + "WHERE parentId = ? ORDER BY rowid", parentId);
+        return query(CAT_ROW, CAT_SELECT + "WHERE parentId = ? ORDER BY rowid", parentId);
     }
 
     /** A film category (or sub-category) by id. */
     public static Cat getCat(long id) {
-        return first(query(DBManager::cat, CAT_SELECT + "WHERE categoryId = ? AND parentId <> 200", id));
+        return first(query(CAT_ROW, CAT_SELECT + "WHERE categoryId = ? AND parentId <> 200", id));
     }
 
     /** A live category by id (the category of a channel). */
     public static Cat loadCatByCatId(Long id) {
-        return first(query(DBManager::cat, CAT_SELECT + "WHERE categoryId = ? AND parentId = 200", id));
+        return first(query(CAT_ROW, CAT_SELECT + "WHERE categoryId = ? AND parentId = 200", id));
     }
 
     public static CatSeries getCatSerie(long id) {
-        return first(query(DBManager::series, SERIES_SELECT + "WHERE s.categoryId = ?", id));
+        return first(query(SERIES_ROW, SERIES_SELECT + "WHERE s.categoryId = ?", id));
     }
 
     public static List<CatSeries> getCatSeries(long parentId) {
-        return query(DBManager::series, SERIES_SELECT + "WHERE s.parentId = ? ORDER BY s.rowid", parentId);
+        return query(SERIES_ROW, SERIES_SELECT + "WHERE s.parentId = ? ORDER BY s.rowid", parentId);
     }
 
     public static List<Chan> getChans(long catId) {
-        return query(DBManager::chan, CHAN_SELECT + "WHERE c.catId = ?" + CHAN_ORDER, catId);
+        return query(CHAN_ROW, CHAN_SELECT + "WHERE c.catId = ?" + CHAN_ORDER, catId);
     }
 
     /** The films ("movie") of a category, or the episodes ("series") of a series in season and episode order. */
     public static List<VodChan> getVodChan(long catId, String type) {
-        return query(DBManager::vod, VOD_SELECT + "WHERE v.catId = ? AND v.channelType = ?" + VOD_ORDER, catId, type);
+        return query(VOD_ROW, VOD_SELECT + "WHERE v.catId = ? AND v.channelType = ?" + VOD_ORDER, catId, type);
     }
 
     public static List<VodChan> getVodChanList(long catId, String type) {
@@ -178,46 +190,49 @@ public class DBManager {
     public static List<Chan> loadCacheUpData(int mode, long catId) {
         String order = " ORDER BY (SELECT MIN(k.rowid) FROM cat k WHERE k.categoryId = c.catId AND k.parentId = 200),"
                 + " c.channelNumber, c.rowid";
-        if (mode == 0) return query(DBManager::chan, CHAN_SELECT + "WHERE c.tv_archive = 1" + order);
-        return query(DBManager::chan, CHAN_SELECT + "WHERE c.tv_archive = 1 AND c.catId = ?" + order, catId);
+        if (mode == 0) return query(CHAN_ROW, CHAN_SELECT + "WHERE c.tv_archive = 1" + order);
+        return query(CHAN_ROW, CHAN_SELECT + "WHERE c.tv_archive = 1 AND c.catId = ?" + order, catId);
     }
 
     /** Favourite channels, then films and episodes, then series. */
     public static List<ChanContainer> loadFavoriteChan() {
         List<ChanContainer> list = ChanContainer.convertChannel(
-                query(DBManager::chan, CHAN_SELECT + "WHERE f.isFavorite = 1" + CHAN_ORDER));
-        list.addAll(ChanContainer.convertVodChan(query(DBManager::vod, VOD_SELECT + "WHERE f.isFavorite = 1 ORDER BY v.rowid")));
+                query(CHAN_ROW, CHAN_SELECT + "WHERE f.isFavorite = 1" + CHAN_ORDER));
+        list.addAll(ChanContainer.convertVodChan(query(VOD_ROW, VOD_SELECT + "WHERE f.isFavorite = 1 ORDER BY v.rowid")));
         list.addAll(ChanContainer.convertVodCatSeries(
-                query(DBManager::series, SERIES_SELECT + "WHERE f.isFavorite = 1 ORDER BY s.rowid")));
+                query(SERIES_ROW, SERIES_SELECT + "WHERE f.isFavorite = 1 ORDER BY s.rowid")));
         return list;
     }
 
     private static final String MATCH = "instr(lower(%s), lower(?)) > 0";
 
     public static List<Chan> searchChans(String word) {
-        return query(DBManager::chan, CHAN_SELECT + "WHERE " + String.format(MATCH, "c.channelTitle") + CHAN_ORDER, word);
+        return query(CHAN_ROW, CHAN_SELECT + "WHERE " + String.format(MATCH, "c.channelTitle") + CHAN_ORDER, word);
     }
 
     /** Films whose title holds the word (episodes are found through their series). */
     public static List<VodChan> searchVodChans(String word) {
-        return query(DBManager::vod, VOD_SELECT + "WHERE v.channelType = 'movie' AND "
+        return query(VOD_ROW, VOD_SELECT + "WHERE v.channelType = 'movie' AND "
                 + String.format(MATCH, "v.channelTitle") + " ORDER BY v.rowid", word);
     }
 
     public static List<CatSeries> searchCats(String word) {
-        return query(DBManager::series, SERIES_SELECT + "WHERE " + String.format(MATCH, "s.categoryName")
+        return query(SERIES_ROW, SERIES_SELECT + "WHERE " + String.format(MATCH, "s.categoryName")
                 + " ORDER BY s.rowid", word);
     }
 
     /** Today's programmes of a channel, by start time. */
     public static List<EpgProgrammeInfo> getEpgData(String channelTitle) {
-        return query(c -> {
-            EpgProgrammeInfo p = new EpgProgrammeInfo();
-            p.channelTitle = c.getString(0);
-            p.title = c.getString(1);
-            p.startTime = c.getString(2);
-            p.endTime = c.getString(3);
-            return p;
+        return query(new Row<EpgProgrammeInfo>() {
+            @Override
+            public EpgProgrammeInfo read(Cursor c) {
+                EpgProgrammeInfo p = new EpgProgrammeInfo();
+                p.channelTitle = c.getString(0);
+                p.title = c.getString(1);
+                p.startTime = c.getString(2);
+                p.endTime = c.getString(3);
+                return p;
+            }
         }, "SELECT channelTitle, title, startTime, endTime FROM epg WHERE channelTitle = ? ORDER BY startTime", channelTitle);
     }
 

@@ -83,8 +83,8 @@ public class LayoutSettingsView extends FrameLayout implements Container {
                     // cleared, maps to 3.
                     id = 3;
                 }
-                // The listener given with setOnitemClick gets the choice instead of the post, so one
-                // choice gives one ChangeVedioLayout. Its subscriber stores "screen_size".
+                // The choice goes to the listener given with setOnitemClick, else it is posted as a
+                // ChangeVedioLayout. Its subscriber stores "screen_size".
                 if (onItemClick != null)
                     onItemClick.OnClick(id);
                 else

@@ -3,6 +3,7 @@ package com.galtevel.playersuc.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -54,13 +55,24 @@ public class RenewGridView extends LinearLayout {
             tv.setTextSize(20);
             tv.setBackgroundResource(R.drawable.renew_item_bg);
             tv.setText(getContext().getString(R.string.renew_product, p.produc_name, p.produc_valid, price, currency));
-            tv.setOnClickListener(v -> onAction.onItemClick(position, p.produc_name, p.produc_sku, pPCS, currency));
-            tv.setOnFocusChangeListener((v, hasFocus) -> {
-                if (hasFocus) onAction.onItemChange(position);
+            tv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onAction.onItemClick(position, p.produc_name, p.produc_sku, pPCS, currency);
+                }
             });
-            tv.setOnLongClickListener(v -> {
-                onAction.onItemLongClick(position);
-                return true;
+            tv.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                @Override
+                public void onFocusChange(View v, boolean hasFocus) {
+                    if (hasFocus) onAction.onItemChange(position);
+                }
+            });
+            tv.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    onAction.onItemLongClick(position);
+                    return true;
+                }
             });
             LayoutParams lp = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
             lp.setMargins(pad / 2, 0, pad / 2, 0);

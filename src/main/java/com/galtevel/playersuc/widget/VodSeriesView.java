@@ -14,6 +14,7 @@ import com.galtevel.playersuc.util.CountryUitl;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -109,7 +110,12 @@ public class VodSeriesView extends LinearLayout implements Container {
         for (VodChan episode : all) {
             if (Integer.parseInt(episode.getSeries()) == seasons.get(gv)) shown.add(episode);
         }
-        Collections.sort(shown, (a, b) -> Integer.parseInt(a.getSets()) - Integer.parseInt(b.getSets()));
+        Collections.sort(shown, new Comparator<VodChan>() {
+            @Override
+            public int compare(VodChan a, VodChan b) {
+                return Integer.parseInt(a.getSets()) - Integer.parseInt(b.getSets());
+            }
+        });
         for (int i = 0; i < cells.size(); i++) cells.get(i).setSelected(i == gv);
         episodes.setItems(new ArrayList<>(shown));
     }

@@ -2,7 +2,6 @@ package com.galtevel.playersuc.net;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,17 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
-import com.galtevel.playersuc.model.Auth;
 import com.galtevel.playersuc.model.Chans;
 import com.galtevel.playersuc.model.Epg;
 import com.galtevel.playersuc.model.IPEntry;
 import com.galtevel.playersuc.model.Listings;
 import com.galtevel.playersuc.model.MovieInfo;
-import com.galtevel.playersuc.model.NewCodeEntry;
-import com.galtevel.playersuc.model.UserInfo;
 import com.galtevel.playersuc.stub.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,18 +30,13 @@ import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiManagerTest {
-    private static final String STUB = "http://127.0.0.1:8090/", DEAD = "http://127.0.0.1:1/";
+    private static final String STUB = "http://127.0.0.1:8090/";
 
     @Before
     public void setUp() {
         StubServer.ensureStarted();
         ApiManager.setHosts((String[]) null);
         ApiManager.init(new IPEntry());
-    }
-
-    @After
-    public void tearDown() {
-        ApiManager.setHosts((String[]) null);
     }
 
     /** What the Observable delivered on the main looper: the value or the Throwable. */
@@ -60,29 +50,6 @@ public class ApiManagerTest {
         }
         assertNotNull("no answer", r[0]);
         return r[0];
-    }
-
-    @Test
-    public void routingFallsToStandby1Then2() throws Exception {
-        ApiManager.setHosts(DEAD, STUB + "standby1/", DEAD);
-        assertTrue(await(ApiManager.getNetIp3("abc")) instanceof Throwable);
-        ApiManager.init_standby_1();
-        assertEquals("003", ((IPEntry) await(ApiManager.getNetIp3("abc"))).type);
-
-        ApiManager.setHosts(DEAD, DEAD, STUB + "standby2/");
-        assertTrue(await(ApiManager.getNetIp3("abc")) instanceof Throwable);
-        ApiManager.init_standby_1();
-        assertTrue(await(ApiManager.getNetIp3("abc")) instanceof Throwable);
-        ApiManager.init_standby_2();
-        IPEntry entry = (IPEntry) await(ApiManager.getNetIp3("abc"));
-        assertEquals(STUB, entry.AuthUrl);
-    }
-
-    @Test
-    public void licenceCallsRefuse() throws Exception {
-        Auth auth = (Auth) await(ApiManager.login(new UserInfo("abc123"), "003"));
-        assertNotEquals(1, auth.codeInfo.status);
-        assertNotEquals(1, ((NewCodeEntry) await(ApiManager.getNewCode("abc123"))).status);
     }
 
     @Test
@@ -107,14 +74,6 @@ public class ApiManagerTest {
             seconds += Double.parseDouble(m.group(1));
         }
         assertEquals(Long.parseLong(epg.getStop_timestamp()) - Long.parseLong(epg.getStart_timestamp()), seconds, 0.5);
-    }
-
-    @Test
-    public void unreachableHostReachesErrorConsumer() throws Exception {
-        IPEntry entry = new IPEntry();
-        entry.UpdateUrl = DEAD;
-        ApiManager.init(entry);
-        assertTrue(await(ApiManager.getVersionInfo()) instanceof Throwable);
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's util.Log (ExoPlayer is not in any registry here): only the calls the app makes.
+// Stand-in for ExoPlayer 2's util.Log: only the calls the app makes.
 package com.google.android.exoplayer2.util;
 
 public final class Log {

@@ -1,4 +1,4 @@
-// Stand-in for ijkplayer's AbstractMediaPlayer (ijkplayer is not in any registry here): the members the app calls.
+// Stand-in for ijkplayer's AbstractMediaPlayer: the members the app calls.
 package tv.danmaku.ijk.media.player;
 
 public abstract class AbstractMediaPlayer implements IMediaPlayer {

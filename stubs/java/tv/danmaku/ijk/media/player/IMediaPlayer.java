@@ -1,4 +1,4 @@
-// Stand-in for ijkplayer's IMediaPlayer (ijkplayer is not in any registry here): the listeners the app sets.
+// Stand-in for ijkplayer's IMediaPlayer: the listeners the app sets.
 package tv.danmaku.ijk.media.player;
 
 public interface IMediaPlayer {

@@ -1,5 +1,5 @@
-// Stand-in for ijkplayer's IjkMediaPlayer (ijkplayer is not in any registry here): the members the app calls, over
-// the shared HlsPlayback model. prepareAsync() loads the playlist; a failure calls the error listener. No picture.
+// Stand-in for ijkplayer's IjkMediaPlayer: the members the app calls, over the shared HlsPlayback model.
+// prepareAsync() loads the playlist; a failure calls the error listener. No picture.
 package tv.danmaku.ijk.media.player;
 
 import android.view.SurfaceHolder;
