@@ -130,11 +130,11 @@ public class StubServer {
             case "/IudtvApi/getLiveCategory":
                 return obj("data", cats("liveCats", 200));
             case "/IudtvApi/getAllLiveChanel":
-                return obj("data", channels(base, q.get("category")));
+                return obj("data", channels(base));
             case "/IudtvApi/getVodCategory":
                 return obj("data", "1".equals(q.get("type")) ? seriesCats(base) : cats("filmCats", 202));
             case "/IudtvApi/getAllVodChanel":
-                return obj("channels", vod(base, q.get("category")));
+                return obj("channels", vod(base));
             case "/player_api.php":
                 switch (q.getOrDefault("action", "")) {
                     case "get_vod_info":
@@ -212,20 +212,20 @@ public class StubServer {
         return a;
     }
 
-    private static JsonArray channels(String base, String category) {
+    private static JsonArray channels(String base) {
         JsonArray a = new JsonArray();
         int n = 0;
         for (JsonElement e : data.getAsJsonArray("channels")) {
             JsonObject c = e.getAsJsonObject().deepCopy();
             c.addProperty("channelNumber", ++n);
             c.addProperty("channelUrl", base + "live/" + c.get("channelId") + ".m3u8");
-            if (category == null || category.equals(c.get("catId").getAsString())) a.add(c);
+            a.add(c);
         }
         return a;
     }
 
-    /** Films and episodes (episode id = series id * 100 + season * 10 + episode), of one category if given. */
-    private static JsonArray vod(String base, String category) {
+    /** Films and episodes (episode id = series id * 100 + season * 10 + episode). */
+    private static JsonArray vod(String base) {
         JsonArray a = new JsonArray();
         for (JsonElement e : data.getAsJsonArray("films")) {
             JsonObject f = e.getAsJsonObject();
@@ -246,10 +246,7 @@ public class StubServer {
                 }
             }
         }
-        if (category == null) return a;
-        JsonArray some = new JsonArray();
-        for (JsonElement v : a) if (category.equals(v.getAsJsonObject().get("catId").getAsString())) some.add(v);
-        return some;
+        return a;
     }
 
     private static JsonObject find(String list, String key, String id) {
