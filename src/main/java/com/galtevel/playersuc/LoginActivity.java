@@ -447,9 +447,10 @@ public class LoginActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         // Disposing on stop drops any late result, so no callback touches views after the activity
-        // is hidden. The spinner may remain visible when the user returns.
+        // is hidden. The spinner goes with it, so the keys and Login work when the user returns.
         if (mSubscription != null) {
             mSubscription.dispose();
+            hideProgress();
         }
     }
 }

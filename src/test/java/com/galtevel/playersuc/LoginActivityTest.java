@@ -1,10 +1,13 @@
 package com.galtevel.playersuc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.galtevel.playersuc.net.ApiManager;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +72,19 @@ public class LoginActivityTest {
         ShadowToast.reset();
         ApiManager.setHosts(DEAD, DEAD, text(R.string.route_host_standby_2));
         assertEquals(text(R.string.code_error), login("123456", true));
+    }
+
+    @Test
+    public void keysAreSwallowedWhileBusyAndFreedWhenTheUserComesBack() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        activity = screen.get();
+        activity.statementCheck.setChecked(true);
+        activity.etCode.setText("123456");
+        activity.login(); // as Login's click does, without its debounce outliving the test
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)));
+        screen.pause().stop().restart().start().resume(); // left mid-request, then back
+        assertEquals(View.GONE, activity.pb.getVisibility());
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)));
     }
 
     @Test

@@ -37,8 +37,8 @@ public class getAgentInfo {
             URL myurl = new URL(url);
             // 获得连接
             HttpURLConnection conn = (HttpURLConnection) myurl.openConnection();
-            // Only the connect timeout is set. A stalled read has no limit from this method.
             conn.setConnectTimeout(6000);//设置超时时间为6秒
+            conn.setReadTimeout(6000);
             conn.setDoInput(true);
             conn.setUseCaches(false);//不缓存
             conn.connect();
@@ -52,8 +52,7 @@ public class getAgentInfo {
     }
 
     /**
-     * Blocks on a synchronous call. On any exception it returns the exception text instead of a
-     * body, so callers cannot tell a failure from a reply by the type alone.
+     * Blocks on a synchronous call. Returns null on any exception or an error reply.
      */
     public static String post(String url,String tvcode) {
         try {
@@ -82,10 +81,11 @@ public class getAgentInfo {
 
             Response response = mOkHttpClient.newCall(request).execute();
             // string() reads the whole body and closes it. A null body throws here and comes back
-            // as exception text.
-            return response.body().string();
+            // as null.
+            String body = response.body().string();
+            return response.isSuccessful() ? body : null;
         }catch (Exception e){
-            return e.toString();
+            return null;
         }
     }
 

@@ -298,13 +298,13 @@ public class MediaControllerView extends FrameLayout {
                     update();
                 }
             }, 600);
-            // The bar is clamped to 0..duration, but the label shows the unclamped value, so it
-            // can read past the end or negative while the player only gets the clamped bar value.
+            // The bar is clamped to 0..duration; the target and the label follow the clamped value.
             if (p < 0) sb.setProgress(0);
             else if (p > exoPlayer.getDuration()) {
                 sb.setProgress((int) exoPlayer.getDuration());
             } else sb.setProgress(p);
-            tvCurrent.setText(formatTime(p));
+            seekProgress = sb.getProgress();
+            tvCurrent.setText(formatTime(seekProgress));
             seekTask.cancelAndDelayRun(new Runnable() {
                 @Override
                 public void run() {
@@ -324,7 +324,8 @@ public class MediaControllerView extends FrameLayout {
             else if (p > ijkPlayer.getDuration()) {
                 sb.setProgress((int) ijkPlayer.getDuration());
             } else sb.setProgress(p);
-            tvCurrent.setText(formatTime(p));
+            seekProgress = sb.getProgress();
+            tvCurrent.setText(formatTime(seekProgress));
             seekTask.cancelAndDelayRun(new Runnable() {
                 @Override
                 public void run() {

@@ -154,8 +154,7 @@ public class MenuWindow extends PopupWindow {
             radioFive.setSelected(true);
             radioFive.requestFocus();
         }
-        // Any focus gain restarts the 8 second timer. radioFive is not given this listener, so
-        // focusing it does not delay hiding.
+        // Any focus gain restarts the 8 second timer.
         View.OnFocusChangeListener focusChangeListener = new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -173,6 +172,7 @@ public class MenuWindow extends PopupWindow {
         radioTwo.setOnFocusChangeListener(focusChangeListener);
         radioThree.setOnFocusChangeListener(focusChangeListener);
         radioFour.setOnFocusChangeListener(focusChangeListener);
+        radioFive.setOnFocusChangeListener(focusChangeListener);
         leftOption.setOnFocusChangeListener(focusChangeListener);
         rightOption.setOnFocusChangeListener(focusChangeListener);
 

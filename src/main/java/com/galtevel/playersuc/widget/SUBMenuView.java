@@ -28,6 +28,7 @@ import com.galtevel.playersuc.util.Constant;
 import com.galtevel.playersuc.util.CountryUitl;
 import com.galtevel.playersuc.util.DBManager;
 import com.galtevel.playersuc.util.DelayTask;
+import com.galtevel.playersuc.util.GToast;
 import com.galtevel.playersuc.util.L;
 import com.galtevel.playersuc.util.SP;
 import com.galtevel.playersuc.util.ScreenUtil;
@@ -62,6 +63,7 @@ public class SUBMenuView extends LinearLayout {
     Consumer<Throwable> errorConsumer = new Consumer<Throwable>() {
         @Override
         public void accept(Throwable throwable) throws Exception {
+            GToast.show(R.string.network_error);
         }
     };
 
@@ -413,6 +415,7 @@ public class SUBMenuView extends LinearLayout {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        GToast.show(R.string.network_error);
                     }
                 });
     }

@@ -32,6 +32,8 @@ import com.galtevel.playersuc.util.SP;
 import com.galtevel.playersuc.widget.media.LeftMenuView;
 import com.galtevel.playersuc.widget.media.SearchChanView;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
@@ -293,6 +295,10 @@ public class SideMenuTest {
         assertEquals(Arrays.asList("Night Watch", "Fast Road"), rows(menu.getChildAt(1)));
         key(KeyEvent.KEYCODE_DPAD_DOWN); // Comedy
         waitFor(() -> menu.getChildCount() == 2 && rows(menu.getChildAt(1)).equals(Arrays.asList("Wrong Wedding")));
+        DBManager.getVodChan(22, "movie").get(0).setIsLock(true);
+        key(KeyEvent.KEYCODE_DPAD_CENTER); // a category with no sub-categories opens its first film: locked, so the password
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        key(KeyEvent.KEYCODE_BACK);
         key(KeyEvent.KEYCODE_DPAD_LEFT); // into the film list
         key(KeyEvent.KEYCODE_DPAD_CENTER);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && text(ShadowDialog.getLatestDialog().getWindow().getDecorView())
@@ -326,10 +332,23 @@ public class SideMenuTest {
 
     @Test
     public void aCatchUpProgrammePlaysItsCatchUpUrl() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add); // where a device would end the app
         key(KeyEvent.KEYCODE_DPAD_RIGHT);
         key(KeyEvent.KEYCODE_DPAD_RIGHT);
         waitFor(() -> left().getChildCount() == 3);
+        SP.put("username_has", "123456");
+        SP.put("ah3&234N314VMW1", "x");
+        SP.put("SUBXurl", "http://127.0.0.1:9/"); // the programme request fails
         key(KeyEvent.KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
+        Thread.sleep(300);
+        idle();
+        RxJavaPlugins.reset();
+        assertEquals(Arrays.asList(), crashes);
+        assertEquals(1, menu.getChildCount());
+        SP.put("SUBXurl", BASE);
+        key(KeyEvent.KEYCODE_DPAD_UP);
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         waitFor(() -> menu.getChildCount() == 2);
         key(KeyEvent.KEYCODE_DPAD_LEFT); // into the programmes

@@ -34,6 +34,7 @@ import com.galtevel.playersuc.model.VodChans;
 import com.galtevel.playersuc.net.ApiManager;
 import com.galtevel.playersuc.util.Constant;
 import com.galtevel.playersuc.util.DBManager;
+import com.galtevel.playersuc.util.GToast;
 import com.galtevel.playersuc.util.L;
 import com.galtevel.playersuc.util.SP;
 import com.galtevel.playersuc.util.ScreenUtil;
@@ -370,10 +371,9 @@ public class LeftMenuView extends LinearLayout implements Container{
         // section stays empty below the root menu.
         if(vodCategroy != null && vodCategroy.size() !=0){
             L.e(vodCategroy.size() + " <= " + vodCacheUpCurrentId );
-            // If the remembered index is past the end of the list, no option row or channel list
-            // is shown at all.
+            // If the remembered index is past the end of the list, it starts again from the first.
             if ( vodCategroy.size() <= vodCacheUpCurrentId){
-                return;
+                vodCacheUpCurrentId = 0;
             }
 
             if(optionsView == null){
@@ -484,7 +484,7 @@ public class LeftMenuView extends LinearLayout implements Container{
         for (String mapKey : map.keySet()) {
             List<Epg> subMessage = new ArrayList<>();
             for (Epg epg : epgs) {
-                if (mapKey.equals(epg.getStart().substring(0, 10))) {
+                if (epg.getStart() != null && epg.getStart().startsWith(mapKey)) {
                     if (epg.getHas_archive() == 1) {
                         subMessage.add(epg);
                     }
@@ -892,12 +892,17 @@ public class LeftMenuView extends LinearLayout implements Container{
                             @Override
                             public ObservableSource<List<Cat>> apply(Long aLong) throws Exception {
                                 // A category with no sub-categories is treated as a leaf, and its
-                                // first movie is opened directly.
+                                // first movie is opened directly, on the main thread.
                                 List<Cat> cats = DBManager.getCats(aLong);
                                 if (cats.size() == 0) {
-                                    List<VodChan> vodChannels = DBManager.getVodChan(aLong,"movie");
+                                    final List<VodChan> vodChannels = DBManager.getVodChan(aLong,"movie");
                                     if (vodChannels.size() > 0) {
-                                        onVodItemClick(vodChannels.get(0));
+                                        post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                onVodItemClick(vodChannels.get(0));
+                                            }
+                                        });
                                     }
                                 }
                                 return Observable.just(cats);
@@ -1796,7 +1801,7 @@ public class LeftMenuView extends LinearLayout implements Container{
     }
 
     /**
-     * Request errors are swallowed, so a failed lookup shows nothing.
+     * A failed lookup shows no dialog, only the network error toast.
      */
     private void getMovieInfomation(String username, String password, final VodChan vodChan) {
         subscription = ApiManager.getXtreamMovieInfo(username, password, "get_vod_info",vodChan.channelId.intValue())
@@ -1810,7 +1815,7 @@ public class LeftMenuView extends LinearLayout implements Container{
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // ignored
+                        GToast.show(R.string.network_error);
                     }
                 });
     }
@@ -1827,7 +1832,7 @@ public class LeftMenuView extends LinearLayout implements Container{
                             addLiveCacheView(epgs);
                         }
                     }
-                });
+                }, emptyAction);
     }
     /**
      * Loads the archived channels of one catch-up category, using loadCacheUpData(1, catId).
@@ -2151,7 +2156,7 @@ public class LeftMenuView extends LinearLayout implements Container{
     }
     /**
      * Orders categories by name, ignoring case. Each sorted name is mapped back to the first
-     * category with that exact name.
+     * category with that exact name that is not listed yet.
      */
     private List<Cat> sortByATZ(List<Cat> categroy) {
         List<Cat> newCategroy = new ArrayList<>();
@@ -2165,7 +2170,7 @@ public class LeftMenuView extends LinearLayout implements Container{
         for (int i = 0; i < size; i++) {
             String name = categroyName[i];
             for (int j = 0; j < categroy.size(); j++) {
-                if (name.equals(categroy.get(j).categoryName)) {
+                if (name.equals(categroy.get(j).categoryName) && !newCategroy.contains(categroy.get(j))) {
                     newCategroy.add(categroy.get(j));
                     break;
                 }
