@@ -882,7 +882,7 @@ public class LeftMenuView extends LinearLayout implements Container{
             }
         }
 
-        vodChanView.setOnAction(new LeftMenuView$38(this, categoryId, vodChans, chanView) {
+        vodChanView.setOnAction(new CatRowAction(this, categoryId, vodChans, chanView) {
             @Override
             public void onItemClick(final int position) {
                 L.d("" + position);
@@ -1680,7 +1680,7 @@ public class LeftMenuView extends LinearLayout implements Container{
     private void showFavoriteAndLockDialog(final Chan chan,final ChanViewNew chanViewNew){
         FavoriteLockDialog dialog = new FavoriteLockDialog(getContext(), chan.isFavorite, chan.isLock);
         dialog.show();
-        dialog.setOnItemClick(new LeftMenuView$50(this, chan, chanViewNew));
+        dialog.setOnItemClick(new ChanFavoriteLockAction(this, chan, chanViewNew));
     }
 
     private void addEpgView(List<Epg> epg) {
@@ -1999,7 +1999,7 @@ public class LeftMenuView extends LinearLayout implements Container{
         long catIdPositions  = getCatIdPositions();
         L.i("add vodChanView catId:"+catIdPositions);
 
-        catSeriesView.setOnAction(new LeftMenuView$39(this, categoryId, catSeries, catSeriesView) {
+        catSeriesView.setOnAction(new CatSeriesRowAction(this, categoryId, catSeries, catSeriesView) {
             @Override
             public void onItemClick(int position) {
                 super.onItemClick(position);

@@ -15,13 +15,13 @@ import java.util.List;
      * Row callbacks for a list of Cat items. Each check on type unboxes the Long, so a null type
      * throws NullPointerException.
      */
-    class LeftMenuView$38 implements ChanViewNew.OnAction {
+    class CatRowAction implements ChanViewNew.OnAction {
         final LeftMenuView menuView;
         final Long type;
-        final List list;
+        final List<Cat> list;
         final ChanViewNew chanView;
 
-        LeftMenuView$38(final LeftMenuView menuView, final Long type, final List list, final ChanViewNew chanView) {
+        CatRowAction(final LeftMenuView menuView, final Long type, final List<Cat> list, final ChanViewNew chanView) {
             this.menuView = menuView;
             this.type = type;
             this.list = list;
@@ -30,8 +30,8 @@ import java.util.List;
 
         @Override
         public void onItemSelect(int position) {
-            L.i("vodChanView onItemSelect " + position + " typeId :" + String.valueOf(type));
-            final Cat cat = (Cat) this.list.get(position);
+            L.i("vodChanView onItemSelect " + position + " typeId :" + type);
+            final Cat cat = this.list.get(position);
             // Type 2 opens the channel view for the category. Any other type prepares and opens
             // the series view instead.
             if (this.type == 2) {
@@ -60,7 +60,7 @@ import java.util.List;
 
                 // A locked category is not opened on select. For type 1 a click asks for the
                 // password.
-                if (!((Cat) this.list.get(position)).isLock){
+                if (!cat.isLock){
                     menuView.addSeriesView(cat.categoryId, "series");
                 }
             }
@@ -70,7 +70,7 @@ import java.util.List;
         public void onItemClick(int position) {
 
 
-            if (((Cat) this.list.get(position)).isLock) {
+            if (this.list.get(position).isLock) {
 
 
                 // Only type 1 asks for a password. Clicking a locked row of another type does
@@ -83,7 +83,7 @@ import java.util.List;
                     dialog.show();
                     // The action is attached after show(). Opening the series view happens only
                     // from its onEnter.
-                    lockView.setAction(new LeftMenuView$38$1(this, dialog, position));
+                    lockView.setAction(new CatRowPasswordAction(this, dialog, position));
                 }
             }
         }
@@ -93,7 +93,7 @@ import java.util.List;
             // The Cat is converted to a CatSeries before wrapping. A long press on other types is
             // ignored.
             if (this.type == 1) {
-                menuView.showFavoriteAndLockDialogVod(new ChanContainer(CatUtils.Cat2CatSeries((Cat) this.list.get(position))), chanView);
+                menuView.showFavoriteAndLockDialogVod(new ChanContainer(CatUtils.Cat2CatSeries(this.list.get(position))), chanView);
             }
         }
 

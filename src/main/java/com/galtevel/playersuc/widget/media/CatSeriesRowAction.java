@@ -14,13 +14,13 @@ import java.util.List;
      * Same row handling as the Cat list, but the items are CatSeries. A null type throws
      * NullPointerException on each comparison.
      */
-    class LeftMenuView$39 implements ChanViewNew.OnAction {
+    class CatSeriesRowAction implements ChanViewNew.OnAction {
         final LeftMenuView menuView;
         final Long type;
-        final List list;
+        final List<CatSeries> list;
         final ChanViewNew chanView;
 
-        LeftMenuView$39(final LeftMenuView menuView, final Long type, final List list, final ChanViewNew chanView) {
+        CatSeriesRowAction(final LeftMenuView menuView, final Long type, final List<CatSeries> list, final ChanViewNew chanView) {
             this.menuView = menuView;
             this.type = type;
             this.list = list;
@@ -29,17 +29,13 @@ import java.util.List;
 
         @Override
         public void onItemSelect(final int position) {
-            L.i("vodChanView onItemSelect " + position + " typeId :" + String.valueOf(type));
-            final CatSeries cat = (CatSeries) this.list.get(position);
-
-            // Only the null check uses this local. beforAdd and beforAddSeries still go through
-            // the field.
-            LeftMenuView.AddSubMenuVod vod = menuView.addVodDetail;
+            L.i("vodChanView onItemSelect " + position + " typeId :" + type);
+            final CatSeries cat = this.list.get(position);
 
             if (this.type == 2) {
 
 
-                if (vod != null){
+                if (menuView.addVodDetail != null){
                     // Disposes the pending subscription and clears the field before the next view
                     // is added.
                     if (menuView.subscription != null){
@@ -53,7 +49,7 @@ import java.util.List;
 
             } else {
 
-                if (vod != null){
+                if (menuView.addVodDetail != null){
                     if (menuView.subscription != null){
                         menuView.subscription.dispose();
                         menuView.subscription = null;
@@ -74,20 +70,20 @@ import java.util.List;
         public void onItemClick(final int position) {
             // Both conditions must hold. A locked row of another type, or an unlocked type 1 row,
             // does nothing on click.
-            if (((CatSeries) this.list.get(position)).isLock && this.type == 1) {
+            if (this.list.get(position).isLock && this.type == 1) {
 
                 final Dialog dialog = new Dialog(menuView.getContext(), R.style.DialogTheme);
                 final LockPasswordView lockView = new LockPasswordView(menuView.getContext());
                 dialog.setContentView(lockView);
                 dialog.show();
-                lockView.setAction(new LeftMenuView$39$1(this, dialog, position));
+                lockView.setAction(new CatSeriesRowPasswordAction(this, dialog, position));
             }
         }
 
         @Override
         public void onItemLongClick(int position) {
             if (this.type == 1) {
-                menuView.showFavoriteAndLockDialogVod(new ChanContainer((CatSeries) list.get(position)), chanView);
+                menuView.showFavoriteAndLockDialogVod(new ChanContainer(list.get(position)), chanView);
             }
         }
 

@@ -15,13 +15,13 @@ import org.greenrobot.eventbus.EventBus;
      * Favorite, lock and EPG actions for one channel. The container wrapping chan is built once
      * per instance.
      */
-    class LeftMenuView$50 implements FavoriteLockDialog.OnAction {
+    class ChanFavoriteLockAction implements FavoriteLockDialog.OnAction {
         final LeftMenuView menuView;
         final Chan chan;
         final ChanViewNew chanView;
         ChanContainer container;
 
-        LeftMenuView$50(final LeftMenuView menuView, final Chan chan, final ChanViewNew chanView) {
+        ChanFavoriteLockAction(final LeftMenuView menuView, final Chan chan, final ChanViewNew chanView) {
             this.menuView = menuView;
             this.chan = chan;
             this.chanView = chanView;
@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.EventBus;
                 final LockPasswordView lockView = new LockPasswordView(menuView.getContext());
                 dialog.setContentView(lockView);
                 dialog.show();
-                lockView.setAction(new LeftMenuView$50$1(this, dialog));
+                lockView.setAction(new ChanUnlockAction(this, dialog));
             }
         }
     }

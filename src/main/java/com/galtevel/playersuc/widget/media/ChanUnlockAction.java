@@ -9,11 +9,11 @@ import com.galtevel.playersuc.widget.LockPasswordView;
      * Unlocks only after the password is accepted, then redraws the list so the row shows its new
      * state.
      */
-    class LeftMenuView$50$1 implements LockPasswordView.Action {
-        final LeftMenuView$50 outer;
+    class ChanUnlockAction implements LockPasswordView.Action {
+        final ChanFavoriteLockAction outer;
         final Dialog dialog;
 
-        LeftMenuView$50$1(final LeftMenuView$50 outer, final Dialog dialog) {
+        ChanUnlockAction(final ChanFavoriteLockAction outer, final Dialog dialog) {
             this.outer = outer;
             this.dialog = dialog;
         }

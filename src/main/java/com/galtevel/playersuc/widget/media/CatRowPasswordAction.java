@@ -2,7 +2,6 @@ package com.galtevel.playersuc.widget.media;
 
 import android.app.Dialog;
 
-import com.galtevel.playersuc.model.Cat;
 import com.galtevel.playersuc.util.L;
 import com.galtevel.playersuc.widget.LockPasswordView;
 
@@ -10,12 +9,12 @@ import com.galtevel.playersuc.widget.LockPasswordView;
      * Password callback for a locked Cat row. It closes the dialog first, then opens the series
      * view for the position captured when the row was clicked.
      */
-    class LeftMenuView$38$1 implements LockPasswordView.Action {
-        final LeftMenuView$38 outer;
+    class CatRowPasswordAction implements LockPasswordView.Action {
+        final CatRowAction outer;
         final Dialog dialog;
         final int position;
 
-        LeftMenuView$38$1(final LeftMenuView$38 outer, final Dialog dialog, final int position) {
+        CatRowPasswordAction(final CatRowAction outer, final Dialog dialog, final int position) {
             this.outer = outer;
             this.dialog = dialog;
             this.position = position;
@@ -25,6 +24,6 @@ import com.galtevel.playersuc.widget.LockPasswordView;
         public void onEnter() {
             L.d("on enter");
             dialog.dismiss();
-            outer.menuView.addSeriesView(((Cat) outer.list.get(position)).categoryId, "series");
+            outer.menuView.addSeriesView(outer.list.get(position).categoryId, "series");
         }
     }
