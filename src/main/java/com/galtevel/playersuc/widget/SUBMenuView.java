@@ -728,7 +728,7 @@ public class SUBMenuView extends LinearLayout {
             default:
                 break;
         }
-        if (handle && menuView != null && menuView.getInnerPosition() == 4) {
+        if (handle && menuView != null && menuView.getRootMenuPosition() == 4) {
             cancelHide();
             return false;
         }

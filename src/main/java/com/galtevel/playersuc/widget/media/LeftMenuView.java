@@ -433,14 +433,14 @@ public class LeftMenuView extends LinearLayout implements Container{
     }
 
     /**
-     * Parses a fixed-layout time string and returns epoch seconds, not milliseconds, even though
-     * the name says "Mills". Characters 0-13 are read as yyyyMMddHHmmss, characters 14-15 are
-     * skipped, 16-17 are offset hours and 18 onward are offset minutes. The offset is always
+     * Parses a fixed-layout time string and returns epoch seconds. Characters 0-13 are read as
+     * yyyyMMddHHmmss, characters 14-15 are skipped, 16-17 are offset hours and 18 onward are
+     * offset minutes. The offset is always
      * subtracted, whatever its sign. For example, offset digits "01" and "30" give 1*3600 + 30*60
      * = 5400 seconds taken off the local result. A string shorter than 19 characters throws
      * StringIndexOutOfBoundsException.
      */
-    private long changeToMills(String time) {
+    private long changeToSeconds(String time) {
         String year = time.substring(0, 4);
         String mon = time.substring(4, 6);
         String day = time.substring(6, 8);
@@ -455,8 +455,8 @@ public class LeftMenuView extends LinearLayout implements Container{
         // below is what drops it. The wall-clock fields are read in the device's default time zone
         // before the offset is applied.
         calendar.set(Integer.parseInt(year), Integer.parseInt(mon) - 1, Integer.parseInt(day), Integer.parseInt(hour), Integer.parseInt(minu), Integer.parseInt(seconds));
-        long milliseconds = calendar.getTimeInMillis() / 1000;
-        return milliseconds - secondsZone;
+        long epochSeconds = calendar.getTimeInMillis() / 1000;
+        return epochSeconds - secondsZone;
     }
 
     /**
@@ -465,7 +465,7 @@ public class LeftMenuView extends LinearLayout implements Container{
      * == 1 are kept, and days with no archived entry are dropped.
      */
     private List<List<Epg>> chargeTheData(List<Epg> epgs) {
-        List<List<Epg>> aa = new ArrayList<>();
+        List<List<Epg>> dayGroups = new ArrayList<>();
 
         // The TreeMap is used only as a sorted, de-duplicated key set; the "" values are never
         // read.
@@ -491,15 +491,15 @@ public class LeftMenuView extends LinearLayout implements Container{
                 }
             }
             if (subMessage.size() > 0) {
-                aa.add(subMessage);
+                dayGroups.add(subMessage);
             }
         }
         // Keeps the first three day groups only when there are more than four. A list of exactly
         // four groups is returned whole. subList returns a view backed by the list built above.
-        if (aa.size() > 4) {
-            aa = aa.subList(0, 3);
+        if (dayGroups.size() > 4) {
+            dayGroups = dayGroups.subList(0, 3);
         }
-        return aa;
+        return dayGroups;
     }
 
     /**
@@ -507,8 +507,7 @@ public class LeftMenuView extends LinearLayout implements Container{
      */
     private String formatProgramTime(long milliseconds) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String data = format.format(milliseconds);
-        return data;
+        return format.format(milliseconds);
     }
 
 
@@ -523,9 +522,9 @@ public class LeftMenuView extends LinearLayout implements Container{
         List<EpgProgrammeInfo> epgListData = new ArrayList<>();
         for (int i = 0; i < epgData.size(); i++) {
             String epgStartTime = epgData.get(i).getStartTime();
-            // changeToMills returns seconds, so this multiplies by 1000 before the value is
+            // changeToSeconds returns seconds, so this multiplies by 1000 before the value is
             // formatted as a date.
-            long epgTime = changeToMills(epgStartTime) * 1000;
+            long epgTime = changeToSeconds(epgStartTime) * 1000;
             String data = formatProgramTime(epgTime);
             if (data.equals(datas)) {
                 epgListData.add(epgData.get(i));
@@ -537,7 +536,7 @@ public class LeftMenuView extends LinearLayout implements Container{
                 public int compare(EpgProgrammeInfo obj1, EpgProgrammeInfo obj2) {
                     // The difference is in seconds, so the int cast only overflows for starts more
                     // than about 68 years apart.
-                    return (int) (changeToMills(obj1.getStartTime()) - changeToMills(obj2.getStartTime()));
+                    return (int) (changeToSeconds(obj1.getStartTime()) - changeToSeconds(obj2.getStartTime()));
                 }
             });
         }else {
@@ -579,8 +578,7 @@ public class LeftMenuView extends LinearLayout implements Container{
         chanView.setOnAction(new ChanViewNew.OnAction() {
             @Override
             public void onItemClick(int position) {
-                final Chan chan = chans.get(position);
-                onChanChoose(chan, chans);
+                onChanChoose(chans.get(position), chans);
 
             }
 
@@ -602,10 +600,10 @@ public class LeftMenuView extends LinearLayout implements Container{
 
             @Override
             public void onLeftEvent() {
-                L.e("addLiveOptionsView 按键 LEFT：" + vodChanView);
-                // vodChanView stays null when the selected channel has no EPG for today. Only then
+                L.e("addLiveOptionsView 按键 LEFT：" + liveEpgView);
+                // liveEpgView stays null when the selected channel has no EPG for today. Only then
                 // do left and right change the category from inside the channel list.
-                if (null == vodChanView) {
+                if (null == liveEpgView) {
                     if (currentId < 1) {
                         currentId = category.size();
                     }
@@ -619,8 +617,8 @@ public class LeftMenuView extends LinearLayout implements Container{
 
             @Override
             public void onRightEvent() {
-                L.e("addLiveOptionsView 按键 RIGHT：" + vodChanView);
-                if (null == vodChanView) {
+                L.e("addLiveOptionsView 按键 RIGHT：" + liveEpgView);
+                if (null == liveEpgView) {
                     if (currentId > category.size() - 2) {
                         currentId = -1;
                     }
@@ -859,14 +857,13 @@ public class LeftMenuView extends LinearLayout implements Container{
      * found in the list read with categoryId + 200 and highlighted after 100 ms.
      */
     private void addVodChanView(final List<Cat> vodChans, final Long categoryId) {
-        ChanViewNew vodChanView = new ChanViewNew(getContext());
+        final ChanViewNew vodChanView = new ChanViewNew(getContext());
         vodChanView.setShowIcon(false);
         vodChanView.setVodChan(vodChans);
         addView(vodChanView);
         containers.add(vodChanView);
 
         long catIdPositions = getCatIdPositions();
-        final ChanViewNew chanView = vodChanView;
         if(mVodChan != null && mVodChan.getChannelType().equals(Constant.Movie)){
             List<Cat> cats = DBManager.getCats(categoryId + 200);
             Cat cat = DBManager.getCat(catIdPositions);
@@ -876,13 +873,13 @@ public class LeftMenuView extends LinearLayout implements Container{
                     @Override
                     public void run() {
                         L.i("add vodChanView setPosition");
-                        chanView.setPosition(position);
+                        vodChanView.setPosition(position);
                     }
                 }, 100);
             }
         }
 
-        vodChanView.setOnAction(new CatRowAction(this, categoryId, vodChans, chanView) {
+        vodChanView.setOnAction(new CatRowAction(this, categoryId, vodChans, vodChanView) {
             @Override
             public void onItemClick(final int position) {
                 L.d("" + position);
@@ -987,7 +984,7 @@ public class LeftMenuView extends LinearLayout implements Container{
         // leave the box.
         autoStartView.getBox().setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if(keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT && autoStartView.hasFocus()) {
                         Container container = containers.get(containers.size() - 1);
@@ -1051,7 +1048,7 @@ public class LeftMenuView extends LinearLayout implements Container{
         settingsView.setMenus(menus, false);
 
         settingsView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        LeftMenuView.this.addView(settingsView);
+        addView(settingsView);
         containers.add(settingsView);
         settingsView.setMenuListener(new MenuView.OnMenuChange() {
             @Override
@@ -1106,8 +1103,7 @@ public class LeftMenuView extends LinearLayout implements Container{
      * Favourites show a single column, so containers holds the root menu and this list.
      */
     private void addFavoriteView() {
-        List<ChanContainer> chanContainers = DBManager.loadFavoriteChan();
-        initContainer(chanContainers);
+        initContainer(DBManager.loadFavoriteChan());
     }
 
     /**
@@ -1153,7 +1149,7 @@ public class LeftMenuView extends LinearLayout implements Container{
                                 subMenu.beforAdd();
                             }
                             innerPosition = 1;
-                            int index = containers.indexOf((Container) child);
+                            int index = containers.indexOf(child);
                             if(index > 0){
                                 Constant.isChange = false;
                                 Container container = containers.get(index - 1);
@@ -1195,7 +1191,7 @@ public class LeftMenuView extends LinearLayout implements Container{
                     } else {
 
                         innerPosition--;
-                        int index = containers.indexOf((Container) child);
+                        int index = containers.indexOf(child);
 
                         if(index > 0){
                             Constant.isChange = false;
@@ -1336,10 +1332,7 @@ public class LeftMenuView extends LinearLayout implements Container{
 
     }
 
-    /**
-     * Returns rootMenuPosition, not innerPosition.
-     */
-    public int getInnerPosition(){
+    public int getRootMenuPosition(){
         return rootMenuPosition;
     }
 
@@ -1356,10 +1349,10 @@ public class LeftMenuView extends LinearLayout implements Container{
             return;
         }
 
-        int src_l = getCategoryPosition(category);
+        int playingPosition = getCategoryPosition(category);
         Constant.isChange = false;
-        L.i("true position : " + src_l + "currentID: " + currentId);
-        if(src_l == currentId){
+        L.i("true position : " + playingPosition + "currentID: " + currentId);
+        if(playingPosition == currentId){
             try {
                 mChans.indexOf(mchan);
             } catch (NullPointerException e) {
@@ -1572,17 +1565,17 @@ public class LeftMenuView extends LinearLayout implements Container{
      * Non-null only while the selected live channel has EPG for today; read by the left and right
      * handlers above.
      */
-    LiveChanEpgView vodChanView = null;
+    LiveChanEpgView liveEpgView = null;
 
     private void initLiveEpgChanView(List<EpgProgrammeInfo> epgProgrammeInfo) {
         if (epgProgrammeInfo != null && epgProgrammeInfo.size() > 0) {
-            vodChanView = new LiveChanEpgView(getContext());
-            vodChanView.setData(epgProgrammeInfo);
+            liveEpgView = new LiveChanEpgView(getContext());
+            liveEpgView.setData(epgProgrammeInfo);
         } else {
-            vodChanView = null;
+            liveEpgView = null;
         }
         if (addVodDetail != null) {
-            addVodDetail.addLiveMenu(vodChanView,epgProgrammeInfo);
+            addVodDetail.addLiveMenu(liveEpgView,epgProgrammeInfo);
         }
     }
 
@@ -1708,7 +1701,7 @@ public class LeftMenuView extends LinearLayout implements Container{
         }
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     onVodChanSelected(movieInfo.getVodChan());
                     dialog.dismiss();
@@ -1873,8 +1866,7 @@ public class LeftMenuView extends LinearLayout implements Container{
                 if (null != mDisposition) {
                     mDisposition.dispose();
                 }
-                Chan chan = channels.get(position);
-                getSimpleEpgSUB(chan);
+                getSimpleEpgSUB(channels.get(position));
             }
 
             @Override
@@ -1889,8 +1881,7 @@ public class LeftMenuView extends LinearLayout implements Container{
                 if (null != mDisposition) {
                     mDisposition.dispose();
                 }
-                Chan chan = channels.get(position);
-                getSimpleEpgSUB(chan);
+                getSimpleEpgSUB(channels.get(position));
             }
 
             @Override
@@ -1916,7 +1907,7 @@ public class LeftMenuView extends LinearLayout implements Container{
 
     }
     /**
-     * No error consumer is missing here: failures are logged and no EPG is shown.
+     * Failures are logged and no EPG is shown.
      */
     private void getPwd(final Chan chan) {
         String user = SP.get("active_code");
@@ -2033,9 +2024,9 @@ public class LeftMenuView extends LinearLayout implements Container{
             }
         });
         if (mVodChan != null && mVodChan.getChannelType().equals(Constant.Series)) {
-            List<CatSeries> catSeries1 = DBManager.getCatSeries(categoryId + 200);
+            List<CatSeries> siblingSeries = DBManager.getCatSeries(categoryId + 200);
             CatSeries catSerie = DBManager.getCatSerie(catIdPositions);
-            final int position = catSeries1.indexOf(catSerie);
+            final int position = siblingSeries.indexOf(catSerie);
             if(position != -1) {
                 postDelayed(new Runnable() {
                     @Override
