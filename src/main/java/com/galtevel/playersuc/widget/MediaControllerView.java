@@ -97,11 +97,11 @@ public class MediaControllerView extends FrameLayout {
         initView();
     }
 
-    private String getText(int a) {
-        if (a < 10) {
-            return "0" + a;
+    private String twoDigits(int value) {
+        if (value < 10) {
+            return "0" + value;
         } else {
-            return String.valueOf(a);
+            return String.valueOf(value);
         }
     }
 
@@ -183,29 +183,27 @@ public class MediaControllerView extends FrameLayout {
      * Count of consecutive fast seek presses; seekLeft and seekRight share it and reset it to zero
      * on the first press of a new burst.
      */
-    private int time = 0;
+    private int pressCount = 0;
 
     // Repeated presses within 550 ms seek in growing steps
     private void seekLeft() {
-        int seek;
         if (exoPlayer != null) {
             if (exoPlayer.getDuration() <= 0) return;
             // A press outside the 550 ms window starts a new burst from the player's real
             // position, so an earlier pending target is dropped.
             if (!CheckUtil.isDoubleClick(550)) {
-                time = 0;
-                seek = (int) exoPlayer.getCurrentPosition();
-                seekProgress = (int) (seek - 5000);
+                pressCount = 0;
+                seekProgress = (int) exoPlayer.getCurrentPosition() - 5000;
                 seekTo(seekProgress);
                 return;
             }
-            time++;
-            if (time < 10) {
+            pressCount++;
+            if (pressCount < 10) {
                 seekProgress -= 5000;
 
-            } else if (time < 30) {
+            } else if (pressCount < 30) {
                 seekProgress -= 5000 * 3;
-            } else if (time < 60) {
+            } else if (pressCount < 60) {
                 seekProgress -= 5000 * 12;
             } else {
                 seekProgress -= 5000 * 36;
@@ -213,19 +211,18 @@ public class MediaControllerView extends FrameLayout {
         } else if (ijkPlayer != null) {
             if (ijkPlayer.getDuration() <= 0) return;
             if (!CheckUtil.isDoubleClick(550)) {
-                time = 0;
-                seek = (int) ijkPlayer.getCurrentPosition();
-                seekProgress = (int) (seek - 5000);
+                pressCount = 0;
+                seekProgress = (int) ijkPlayer.getCurrentPosition() - 5000;
                 seekTo(seekProgress);
                 return;
             }
-            time++;
-            if (time < 10) {
+            pressCount++;
+            if (pressCount < 10) {
                 seekProgress -= 5000;
 
-            } else if (time < 30) {
+            } else if (pressCount < 30) {
                 seekProgress -= 5000 * 3;
-            } else if (time < 60) {
+            } else if (pressCount < 60) {
                 seekProgress -= 5000 * 12;
             } else {
                 seekProgress -= 5000 * 36;
@@ -241,22 +238,20 @@ public class MediaControllerView extends FrameLayout {
      * seekProgress is reused as it stands.
      */
     private void seekRight() {
-        int seek;
         if (exoPlayer != null) {
             if (exoPlayer.getDuration() <= 0) return;
             if (!CheckUtil.isDoubleClick(550)) {
-                time = 0;
-                seek = (int) exoPlayer.getCurrentPosition();
-                seekProgress = (int) (seek + 5000);
+                pressCount = 0;
+                seekProgress = (int) exoPlayer.getCurrentPosition() + 5000;
                 seekTo(seekProgress);
                 return;
             }
-            time++;
-            if (time < 10) {
+            pressCount++;
+            if (pressCount < 10) {
                 seekProgress += 5000;
-            } else if (time < 30) {
+            } else if (pressCount < 30) {
                 seekProgress += 5000 * 3;
-            } else if (time < 60) {
+            } else if (pressCount < 60) {
                 seekProgress += 5000 * 12;
             } else {
                 seekProgress += 5000 * 36;
@@ -264,18 +259,17 @@ public class MediaControllerView extends FrameLayout {
         } else if (ijkPlayer != null) {
             if (ijkPlayer.getDuration() <= 0) return;
             if (!CheckUtil.isDoubleClick(550)) {
-                time = 0;
-                seek = (int) ijkPlayer.getCurrentPosition();
-                seekProgress = (int) (seek + 5000);
+                pressCount = 0;
+                seekProgress = (int) ijkPlayer.getCurrentPosition() + 5000;
                 seekTo(seekProgress);
                 return;
             }
-            time++;
-            if (time < 10) {
+            pressCount++;
+            if (pressCount < 10) {
                 seekProgress += 5000;
-            } else if (time < 30) {
+            } else if (pressCount < 30) {
                 seekProgress += 5000 * 3;
-            } else if (time < 60) {
+            } else if (pressCount < 60) {
                 seekProgress += 5000 * 12;
             } else {
                 seekProgress += 5000 * 36;
@@ -474,7 +468,7 @@ public class MediaControllerView extends FrameLayout {
         hr = (int) (t / 3600000);
         mt = (int) (t - hr * 3600000) / 60000;
         se = (int) (t - hr * 3600000 - mt * 60000) / 1000;
-        return (hr > 0) ? getText(hr) + ":" + getText(mt) + ":" + getText(se) : getText(mt) + ":" + getText(se);
+        return (hr > 0) ? twoDigits(hr) + ":" + twoDigits(mt) + ":" + twoDigits(se) : twoDigits(mt) + ":" + twoDigits(se);
     }
 
     private void requestFocus(TextView tv) {

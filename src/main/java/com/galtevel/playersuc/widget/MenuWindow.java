@@ -48,16 +48,16 @@ public class MenuWindow extends PopupWindow {
 
     private void initView() {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.menu_layout, null);
-        final RadioGroup radioGroup = (RadioGroup) contentView.findViewById(R.id.menu_layout);
-        final RadioButton radioOne = (RadioButton) contentView.findViewById(R.id.menu_one);
-        final RadioButton radioTwo = (RadioButton) contentView.findViewById(R.id.menu_two);
-        final RadioButton radioThree = (RadioButton) contentView.findViewById(R.id.menu_three);
-        final RadioButton radioFour= (RadioButton) contentView.findViewById(R.id.menu_four);
-        final RadioButton radioFive= (RadioButton) contentView.findViewById(R.id.menu_five);
-        final RelativeLayout optionLayout= (RelativeLayout) contentView.findViewById(R.id.option_layout);
-        final ImageButton leftOption = (ImageButton) contentView.findViewById(R.id.left_option);
-        final ImageButton rightOption= (ImageButton) contentView.findViewById(R.id.right_option);
-        final TextView optionContent = (TextView) contentView.findViewById(R.id.option_content);
+        final RadioGroup radioGroup = contentView.findViewById(R.id.menu_layout);
+        final RadioButton radioOne = contentView.findViewById(R.id.menu_one);
+        final RadioButton radioTwo = contentView.findViewById(R.id.menu_two);
+        final RadioButton radioThree = contentView.findViewById(R.id.menu_three);
+        final RadioButton radioFour= contentView.findViewById(R.id.menu_four);
+        final RadioButton radioFive= contentView.findViewById(R.id.menu_five);
+        final RelativeLayout optionLayout= contentView.findViewById(R.id.option_layout);
+        final ImageButton leftOption = contentView.findViewById(R.id.left_option);
+        final ImageButton rightOption= contentView.findViewById(R.id.right_option);
+        final TextView optionContent = contentView.findViewById(R.id.option_content);
         View.OnKeyListener onKeyListener = new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {

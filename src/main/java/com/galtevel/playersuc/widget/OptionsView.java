@@ -44,7 +44,7 @@ public class OptionsView extends FrameLayout implements Container {
     }
 
     /**
-     * Not read in the code shown.
+     * Not read anywhere.
      */
     public final static String TAG = "OptionsView";
 
@@ -60,7 +60,7 @@ public class OptionsView extends FrameLayout implements Container {
     @Override
     public void getFocus() {
         L.i("OptionsView getFocus");
-        if (CountryUitl.isAr((getContext()))) {
+        if (CountryUitl.isAr(getContext())) {
             leftOption.setFocusable(true);
             leftOption.setImageResource(R.drawable.left_button_select);
             rightOption.setImageResource(R.drawable.right_button_normal);
@@ -92,7 +92,7 @@ public class OptionsView extends FrameLayout implements Container {
     @Override
     public void resumeFocus() {
         L.i("OptionsView resumeFocus");
-        if (CountryUitl.isAr((getContext()))) {
+        if (CountryUitl.isAr(getContext())) {
             rightOption.setFocusable(true);
             rightOption.setImageResource(R.drawable.right_button_select);
             leftOption.setImageResource(R.drawable.left_button_normal);
@@ -129,16 +129,16 @@ public class OptionsView extends FrameLayout implements Container {
      */
     View.OnFocusChangeListener focusListener = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean b) {
+        public void onFocusChange(View view, boolean hasFocus) {
             L.i("Option");
             if (view == leftOption) {
-              if (b&&!rightOption.isFocused()) {
+              if (hasFocus&&!rightOption.isFocused()) {
                   setSelect(0);
               }else {
                   setSelect(2);
               }
             }else if (view == rightOption){
-                if (b&&!leftOption.isFocused()) {
+                if (hasFocus&&!leftOption.isFocused()) {
                     setSelect(1);
                 }else {
                     setSelect(2);
@@ -157,7 +157,7 @@ public class OptionsView extends FrameLayout implements Container {
             if(view ==leftOption) {
                 L.i("left click");
                 if (mListener == null)return;
-                if(!CountryUitl.isAr((getContext()))){
+                if(!CountryUitl.isAr(getContext())){
                     mListener.OnRightOption();
                 }else {
                     mListener.OnLeftOption();
@@ -165,7 +165,7 @@ public class OptionsView extends FrameLayout implements Container {
             }else {
                 L.i("right click");
                 if (mListener == null)return;
-                if(CountryUitl.isAr((getContext()))){
+                if(CountryUitl.isAr(getContext())){
                     mListener.OnRightOption();
                 }else {
                     mListener.OnLeftOption();
@@ -209,7 +209,7 @@ public class OptionsView extends FrameLayout implements Container {
      * picked per isAr.
      */
     private void setSelect(int position) {
-        if (!CountryUitl.isAr((getContext()))) {
+        if (!CountryUitl.isAr(getContext())) {
             if (position==0) {
                 leftOption.setImageResource(R.drawable.right_button_select);
                 rightOption.setImageResource(R.drawable.left_button_normal);
@@ -242,7 +242,7 @@ public class OptionsView extends FrameLayout implements Container {
      */
     public void requestRightFocuse() {
 
-        if (CountryUitl.isAr((getContext()))) {
+        if (CountryUitl.isAr(getContext())) {
             rightOption.setFocusable(true);
             rightOption.requestFocus();
             rightOption.setImageResource(R.drawable.right_button_select);
@@ -256,7 +256,7 @@ public class OptionsView extends FrameLayout implements Container {
     }
     public void requestLeftFocuse() {
 
-        if (CountryUitl.isAr((getContext()))) {
+        if (CountryUitl.isAr(getContext())) {
             leftOption.setFocusable(true);
             leftOption.requestFocus();
             leftOption.setImageResource(R.drawable.left_button_select);

@@ -156,7 +156,6 @@ public class SUBMenuView extends LinearLayout {
                         }
                     });
                 } else if (container instanceof EPGSetView) {
-                    EPGSetView epgSetView=(EPGSetView)container;
 
                 }
             }
@@ -251,14 +250,12 @@ public class SUBMenuView extends LinearLayout {
                 vodChanView.setOnAction(new VodChanViewNew.OnAction() {
                     @Override
                     public void onItemClick(int adapterPosition) {
-                        final VodChan vodChan = vodChans.channels.get(adapterPosition);
-                        onVodItemClick(vodChan);
+                        onVodItemClick(vodChans.channels.get(adapterPosition));
                     }
 
                     @Override
                     public void onItemLongClick(int adapterPosition) {
-                        final VodChan vodChan = vodChans.channels.get(adapterPosition);
-                        showFavoriteAndLockDialog(vodChan,vodChanView);
+                        showFavoriteAndLockDialog(vodChans.channels.get(adapterPosition),vodChanView);
                     }
                 });
             }
@@ -545,14 +542,14 @@ public class SUBMenuView extends LinearLayout {
         EventBus.getDefault().post(new ChanAndVodMessage(0, chan, null));
     }
 
-    public void onSelect(int parseInt) {
+    public void onSelect(int number) {
         if (mChans == null) {
             return;
         }
-        if (parseInt <= 0 || parseInt > mChans.size()) {
+        if (number <= 0 || number > mChans.size()) {
             return;
         }
-        mchan = mChans.get(parseInt - 1);
+        mchan = mChans.get(number - 1);
         menuView.initChans(mchan, mChans);
         sendEvent(mchan);
 
@@ -566,15 +563,14 @@ public class SUBMenuView extends LinearLayout {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) {
                 L.i("SubMenuView KeyEvent LEFT & containers.size : " + containers.size());
                 if (!CountryUitl.isAr(getContext())){
-                    View view0 = getFocusedChild();
-                    if ((view0 != null) && (view0 instanceof Container)) {
+                    View focused = getFocusedChild();
+                    if ((focused != null) && (focused instanceof Container)) {
                         mPosition = 0;
-                        if((view0 instanceof LeftMenuView) && getChildCount() == 1){
+                        if((focused instanceof LeftMenuView) && getChildCount() == 1){
                             return super.dispatchKeyEvent(event);
                         }else{
                             mPosition = 1;
-                            Container view = (Container) view0;
-                            int index = containers.indexOf(view);
+                            int index = containers.indexOf(focused);
                             if (index >= 0 && index < containers.size() - 1) {
                                 containers.get(index + 1).getFocus();
                                 return true;
@@ -582,15 +578,15 @@ public class SUBMenuView extends LinearLayout {
                         }
                     }
                 }else{
-                    View view0 = getFocusedChild();
-                    if ((view0 != null) && (view0 instanceof Container)) {
-                        if((view0 instanceof LeftMenuView) && getChildCount() == 1){
+                    View focused = getFocusedChild();
+                    if ((focused != null) && (focused instanceof Container)) {
+                        if((focused instanceof LeftMenuView) && getChildCount() == 1){
                             mPosition = 0;
                             return super.dispatchKeyEvent(event);
                         }else{
-                            if(view0 instanceof VodSeriesView){
+                            if(focused instanceof VodSeriesView){
                                 mPosition = 1;
-                                VodSeriesView vodSeriesView = (VodSeriesView) view0;
+                                VodSeriesView vodSeriesView = (VodSeriesView) focused;
                                 int seasonPos = vodSeriesView.getGvPosition();
                                 int episodePos = vodSeriesView.getRvFocusedPos();
                                 if ((seasonPos == 0) || (seasonPos == 6) || (seasonPos == 12) ||(seasonPos == 18)){
@@ -602,13 +598,12 @@ public class SUBMenuView extends LinearLayout {
                                 }else{
                                     return super.dispatchKeyEvent(event);
                                 }
-                            }else if(view0 instanceof LiveCacheView){
-                                liveCacheView = (LiveCacheView)view0;
-                                int rv_id = liveCacheView.getRvFocusedPos();
-                                L.i("current epg rv id:"+rv_id);
-                                if(rv_id<=0){
-                                    Container view = (Container) view0;
-                                    int index = containers.indexOf(view);
+                            }else if(focused instanceof LiveCacheView){
+                                liveCacheView = (LiveCacheView)focused;
+                                int focusedPos = liveCacheView.getRvFocusedPos();
+                                L.i("current epg rv id:"+focusedPos);
+                                if(focusedPos<=0){
+                                    int index = containers.indexOf(focused);
                                     L.e("当前焦点所在View的索引 index："+index);
                                     if (index > 0) {
                                         containers.get(index - 1).resumeFocus();
@@ -618,12 +613,11 @@ public class SUBMenuView extends LinearLayout {
                                 }else {
                                     liveCacheView.setRV();
                                 }
-                            }else if(view0 instanceof LiveChanEpgView){
-                                liveChanEpgView = (LiveChanEpgView)view0;
+                            }else if(focused instanceof LiveChanEpgView){
+                                liveChanEpgView = (LiveChanEpgView)focused;
                                 L.i("LiveChanEpgView isFocused: "+liveChanEpgView.isFocused());
                                 if(liveChanEpgView.isFocused()){
-                                    Container view = (Container) view0;
-                                    int index = containers.indexOf(view);
+                                    int index = containers.indexOf(focused);
                                     L.e("当前焦点所在View的索引 index："+index);
                                     if (index > 0) {
                                         containers.get(index - 1).resumeFocus();
@@ -645,19 +639,18 @@ public class SUBMenuView extends LinearLayout {
                 //阿语版
                 if (CountryUitl.isAr(getContext())){
                     L.e("************SubMenuView KeyEvent RIGHT getFocusedChild*************");
-                    View view0 = getFocusedChild();
-                    L.e("SubMenuView KeyEvent RIGHT View: "+view0+" , "+(view0 instanceof Container));
-                    if ((view0 != null) && (view0 instanceof Container)) {
+                    View focused = getFocusedChild();
+                    L.e("SubMenuView KeyEvent RIGHT View: "+focused+" , "+(focused instanceof Container));
+                    if ((focused != null) && (focused instanceof Container)) {
                         mPosition = 0;
-                        L.e("SubMenuView KeyEvent RIGHT getChildCount: "+getChildCount()+" , "+(view0 instanceof LeftMenuView));
-                        if((view0 instanceof LeftMenuView) && getChildCount() == 1){
+                        L.e("SubMenuView KeyEvent RIGHT getChildCount: "+getChildCount()+" , "+(focused instanceof LeftMenuView));
+                        if((focused instanceof LeftMenuView) && getChildCount() == 1){
                             //只有一级菜单，直接返回super.dispatchKeyEvent
                             return super.dispatchKeyEvent(event);
                         }else{
                             mPosition = 1;
                             //不只是一级菜单
-                            Container view = (Container) view0;
-                            int index = containers.indexOf(view);
+                            int index = containers.indexOf(focused);
                             L.e("要跳转的View的索引AA："+index+" < "+containers.size());
                             if (index >= 0 && index < containers.size() - 1) {
                                 //正常范围类
@@ -667,17 +660,17 @@ public class SUBMenuView extends LinearLayout {
                         }
                     }
                 }else{
-                    View view0 = getFocusedChild();
-                    if ((view0 != null) && (view0 instanceof Container)) {
-                        if((view0 instanceof LeftMenuView) && getChildCount() == 1){
+                    View focused = getFocusedChild();
+                    if ((focused != null) && (focused instanceof Container)) {
+                        if((focused instanceof LeftMenuView) && getChildCount() == 1){
                             //只有一级菜单，直接返回super.dispatchKeyEvent
                             mPosition = 0;
                             return super.dispatchKeyEvent(event);
                         }else{
                             //不只是一级菜单
-                            if(view0 instanceof VodSeriesView){
+                            if(focused instanceof VodSeriesView){
                                 mPosition = 1;
-                                VodSeriesView vodSeriesView = (VodSeriesView) view0;
+                                VodSeriesView vodSeriesView = (VodSeriesView) focused;
                                 int seasonPos = vodSeriesView.getGvPosition();
                                 int episodePos = vodSeriesView.getRvFocusedPos();
                                 if ((seasonPos == 0) || (seasonPos == 6) || (seasonPos == 12) ||(seasonPos == 18)){
@@ -695,8 +688,7 @@ public class SUBMenuView extends LinearLayout {
                             }
                             mPosition = 0;
                             //其他组件
-                            Container view = (Container) view0;
-                            int index = containers.indexOf(view);
+                            int index = containers.indexOf(focused);
                             L.e("要跳转的View的索引："+index);
                             if (index > 0) {
                                 containers.get(index - 1).resumeFocus();
@@ -713,9 +705,9 @@ public class SUBMenuView extends LinearLayout {
         return super.dispatchKeyEvent(event);
     }
 
-    private boolean isHandleKeyCode(int KeyCode) {
+    private boolean isHandleKeyCode(int keyCode) {
         boolean handle = false;
-        switch (KeyCode) {
+        switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_RIGHT:
             case KeyEvent.KEYCODE_DPAD_LEFT:
             case KeyEvent.KEYCODE_DPAD_UP:
