@@ -198,10 +198,10 @@ public class RenewProductActivity extends AppCompatActivity {
                             final ProductInfoNew pin = productList.get(0);
                             renewGridView.setProductsNew(productList, pin.currency);
 
-                            int mPosition = checkPicPositon(pin.price_by_currency, pin.currency);
+                            int currencyPosition = findCurrencyPosition(pin.price_by_currency, pin.currency);
 
                             spinner.setAdapter(new SpinnerAdapter(RenewProductActivity.this, R.layout.item_spinner, pin.price_by_currency));
-                            spinner.setSelection(mPosition);
+                            spinner.setSelection(currencyPosition);
                             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
                                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -259,7 +259,7 @@ public class RenewProductActivity extends AppCompatActivity {
                 });
     }
 
-    private int checkPicPositon(List<Currency> currencies, String currency) {
+    private int findCurrencyPosition(List<Currency> currencies, String currency) {
         if (null != currencies && currencies.size() > 0) {
             for (int i = 0; i < currencies.size(); i++) {
                 Currency c = currencies.get(i);
@@ -274,8 +274,8 @@ public class RenewProductActivity extends AppCompatActivity {
     private List<ProductInfoNew> sortList(List<ProductInfoNew> list) {
         Map<String, String> map = new HashMap<>();
         Map<String, List<ProductInfoNew>> buffer = new HashMap<>();
-        for (ProductInfoNew obj : list) {
-            map.put(obj.produc_type, "");
+        for (ProductInfoNew product : list) {
+            map.put(product.produc_type, "");
         }
         for (String key : map.keySet()) {
             List<ProductInfoNew> ps = new ArrayList<>();
@@ -287,10 +287,10 @@ public class RenewProductActivity extends AppCompatActivity {
             buffer.put(key, ps);
         }
 
-        List<ProductInfoNew> namesList = null;
+        List<ProductInfoNew> products = null;
         try {
-            namesList = buffer.get(getRenewType());
-            Collections.sort(namesList, new Comparator<ProductInfoNew>() {
+            products = buffer.get(getRenewType());
+            Collections.sort(products, new Comparator<ProductInfoNew>() {
                 @Override
                 public int compare(ProductInfoNew p1, ProductInfoNew p2) {
                     int p1V = Integer.parseInt(p1.produc_valid);
@@ -302,7 +302,7 @@ public class RenewProductActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return namesList;
+        return products;
 
     }
 
@@ -333,9 +333,9 @@ public class RenewProductActivity extends AppCompatActivity {
 
 
     private void initDate() {
-        coutry_add.setText((String) SP.get("countryCode"));
-        state_add.setText((String) SP.get("countryStats"));
-        city_ed.setText((String) SP.get("countryCity"));
+        coutry_add.setText(SP.get("countryCode"));
+        state_add.setText(SP.get("countryStats"));
+        city_ed.setText(SP.get("countryCity"));
         spinnerMonth.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, MonthOne.month));
         spinnerYear.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, MonthOne.years));
         spinnerMonth.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -663,7 +663,7 @@ public class RenewProductActivity extends AppCompatActivity {
                         if (TextUtils.isEmpty(result.redirectUrl)) {
                             showResult(1, result);
                         } else {
-                            startActivityForResult(new Intent(RenewProductActivity.this, RenewWebUrlActivity.class).putExtra(RenewWebUrlActivity.IntentFlags, result.redirectUrl), webUrlRequestCode);
+                            startActivityForResult(new Intent(RenewProductActivity.this, RenewWebUrlActivity.class).putExtra(RenewWebUrlActivity.EXTRA_URL, result.redirectUrl), webUrlRequestCode);
                         }
 
                     }
@@ -917,27 +917,27 @@ public class RenewProductActivity extends AppCompatActivity {
      * @return
      */
     private String getProducType(String type) {
-        String products = "";
+        String codeType = "";
         if (type.equalsIgnoreCase("QHDTV")) {
-            products = "001";
+            codeType = "001";
         } else if (type.equalsIgnoreCase("SUBTV")) {
-            products = "003";
+            codeType = "003";
         } else if (type.equalsIgnoreCase("IUDTV")) {
-            products = "002";
+            codeType = "002";
         } else if (type.equalsIgnoreCase("DATOO")) {
-            products = "005";
+            codeType = "005";
         } else if (type.equalsIgnoreCase("QHDTVPRO")) {
-            products = "004";
+            codeType = "004";
         }else if (type.equalsIgnoreCase("ITHDTV")) {
-            products = "007";
+            codeType = "007";
         }else if (type.equalsIgnoreCase("IUDPRO")) {
-            products = "009";
+            codeType = "009";
         }else if (type.equalsIgnoreCase("QHDPLUS")) {
-            products = "010";
+            codeType = "010";
         }else if (type.equalsIgnoreCase("NAUNTV")) {
-            products = "008";
+            codeType = "008";
         }
-        return products;
+        return codeType;
     }
 
     @Override

@@ -7,10 +7,10 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Shows the page at the URL given under IntentFlags (the card's 3-D Secure page); Back returns to the caller.
+ * Shows the page at the URL given under EXTRA_URL (the card's 3-D Secure page); Back returns to the caller.
  */
 public class RenewWebUrlActivity extends AppCompatActivity {
-    public static final String IntentFlags = "url";
+    public static final String EXTRA_URL = "url";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,6 +19,6 @@ public class RenewWebUrlActivity extends AppCompatActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
-        webView.loadUrl(getIntent().getStringExtra(IntentFlags));
+        webView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
     }
 }
