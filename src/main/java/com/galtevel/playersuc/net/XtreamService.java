@@ -16,7 +16,7 @@ import retrofit2.http.Query;
  */
 public interface XtreamService {
     @GET("/IudtvApi/getcode")
-    Observable<PwdInfo> getPwd(@Query("code") String phare);
+    Observable<PwdInfo> getPwd(@Query("code") String code);
 
     @GET("getEpgInfo")
     Observable<Listings> getEpgInfo(@Query("code") String code, @Query("stream") Long epgid);

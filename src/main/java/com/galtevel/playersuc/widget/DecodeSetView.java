@@ -17,7 +17,7 @@ import com.galtevel.playersuc.util.SP;
 public class DecodeSetView extends FrameLayout implements Container, View.OnClickListener {
 
     private TextView[] rows = new TextView[2];
-    private OnItemClick onClick;
+    private OnItemClick onItemClick;
 
     public DecodeSetView(Context context) {
         super(context);
@@ -37,7 +37,7 @@ public class DecodeSetView extends FrameLayout implements Container, View.OnClic
     }
 
     public void setOnitemClick(OnItemClick click) {
-        this.onClick = click;
+        this.onItemClick = click;
     }
 
     @Override
@@ -45,8 +45,8 @@ public class DecodeSetView extends FrameLayout implements Container, View.OnClic
         int position = v == rows[0] ? 0 : 1;
         SP.put("decoder", position);
         setChecked(position);
-        if (onClick != null)
-            onClick.OnClick(position);
+        if (onItemClick != null)
+            onItemClick.OnClick(position);
     }
 
     /**

@@ -37,7 +37,7 @@ public class FontSetView extends FrameLayout implements Container, View.OnClickL
     ImageButton mLarge;
     @BindView(R.id.extra_large_box)
     ImageButton mExtraLarge;
-    private OnItemClick onClick;
+    private OnItemClick onItemClick;
     /**
      * -1 until a stored size is restored; an unknown stored value leaves it at -1, so getFocus
      * then requests no focus.
@@ -194,7 +194,7 @@ public class FontSetView extends FrameLayout implements Container, View.OnClickL
     }
 
     public void setOnitemClick(OnItemClick click) {
-        this.onClick = click;
+        this.onItemClick = click;
     }
 
     @Override
@@ -221,8 +221,8 @@ public class FontSetView extends FrameLayout implements Container, View.OnClickL
         SP.put("size", size);
         SP.put("tv_size", String.valueOf(position));
         // Listener gets the index 0 to 3, not the scale string.
-        if (onClick != null)
-            onClick.OnClick(position);
+        if (onItemClick != null)
+            onItemClick.OnClick(position);
 
     }
 

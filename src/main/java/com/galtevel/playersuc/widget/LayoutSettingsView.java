@@ -56,14 +56,14 @@ public class LayoutSettingsView extends FrameLayout implements Container {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_settings, this);
         ButterKnife.bind(this);
         // A stored value outside 0 to 3 leaves no button checked.
-        int checked_id = SP.get("screen_size", 0);
-        if (checked_id == 0) {
+        int screenSize = SP.get("screen_size", 0);
+        if (screenSize == 0) {
             one.setChecked(true);
-        } else if (checked_id == 1) {
+        } else if (screenSize == 1) {
             two.setChecked(true);
-        } else if (checked_id == 2) {
+        } else if (screenSize == 2) {
             three.setChecked(true);
-        } else if (checked_id == 3) {
+        } else if (screenSize == 3) {
             four.setChecked(true);
         }
         // The listener is added after the initial check, so restoring the saved choice posts no
@@ -71,24 +71,24 @@ public class LayoutSettingsView extends FrameLayout implements Container {
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                int id;
+                int position;
                 if (one.getId() == checkedId) {
-                    id = 0;
+                    position = 0;
                 } else if (two.getId() == checkedId) {
-                    id = 1;
+                    position = 1;
                 } else if (three.getId() == checkedId) {
-                    id = 2;
+                    position = 2;
                 } else {
                     // Any id not matched by the first three, including -1 when the group is
                     // cleared, maps to 3.
-                    id = 3;
+                    position = 3;
                 }
                 // The choice goes to the listener given with setOnitemClick, else it is posted as a
                 // ChangeVedioLayout. Its subscriber stores "screen_size".
                 if (onItemClick != null)
-                    onItemClick.OnClick(id);
+                    onItemClick.OnClick(position);
                 else
-                    EventBus.getDefault().post(new ChangeVedioLayout(id));
+                    EventBus.getDefault().post(new ChangeVedioLayout(position));
             }
         });
 
