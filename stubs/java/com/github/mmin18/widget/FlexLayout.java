@@ -56,11 +56,11 @@ public class FlexLayout extends ViewGroup {
             View c = getChildAt(i);
             if (c.getVisibility() == GONE) continue;
             LayoutParams lp = (LayoutParams) c.getLayoutParams();
-            int[] x = lp.place(c, w, lp.left, lp.right, lp.centerX, lp.width2, lp.width, true);
-            int[] y = lp.place(c, h, lp.top, lp.bottom, lp.centerY, lp.height2, lp.height, false);
+            int[] x = lp.place(c, w, lp.left, lp.right, lp.centerX, lp.widthExpr, lp.width, true);
+            int[] y = lp.place(c, h, lp.top, lp.bottom, lp.centerY, lp.heightExpr, lp.height, false);
             c.measure(spec(x[1], w, widthMeasureSpec), spec(y[1], h, heightMeasureSpec));
-            x = lp.place(c, w, lp.left, lp.right, lp.centerX, lp.width2, lp.width, true);
-            y = lp.place(c, h, lp.top, lp.bottom, lp.centerY, lp.height2, lp.height, false);
+            x = lp.place(c, w, lp.left, lp.right, lp.centerX, lp.widthExpr, lp.width, true);
+            y = lp.place(c, h, lp.top, lp.bottom, lp.centerY, lp.heightExpr, lp.height, false);
             lp.x = x[0];
             lp.y = y[0];
             maxR = Math.max(maxR, x[0] + c.getMeasuredWidth());
@@ -89,7 +89,7 @@ public class FlexLayout extends ViewGroup {
     }
 
     public static class LayoutParams extends ViewGroup.LayoutParams {
-        String left, top, right, bottom, centerX, centerY, width2, height2;
+        String left, top, right, bottom, centerX, centerY, widthExpr, heightExpr;
         int x, y;
         private float density = 1, scaledDensity = 1;
 
@@ -104,8 +104,8 @@ public class FlexLayout extends ViewGroup {
             bottom = a.getString(R.styleable.FlexLayout_Layout_layout_bottom);
             centerX = a.getString(R.styleable.FlexLayout_Layout_layout_centerX);
             centerY = a.getString(R.styleable.FlexLayout_Layout_layout_centerY);
-            width2 = a.getString(R.styleable.FlexLayout_Layout_layout_width);
-            height2 = a.getString(R.styleable.FlexLayout_Layout_layout_height);
+            widthExpr = a.getString(R.styleable.FlexLayout_Layout_layout_width);
+            heightExpr = a.getString(R.styleable.FlexLayout_Layout_layout_height);
             a.recycle();
         }
 

@@ -1,6 +1,7 @@
 package com.galtevel.playersuc.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -52,7 +53,7 @@ public class LiveCacheView extends LinearLayout implements Container {
         for (List<Epg> epgs : epgData) {
             TextView tab = new TextView(getContext());
             tab.setText(epgs.get(0).getStart().substring(5, 10));
-            tab.setTextColor(0xFFFFFFFF);
+            tab.setTextColor(Color.WHITE);
             tab.setPadding(pad, pad, pad, pad);
             tab.setFocusable(true);
             tab.setBackgroundResource(R.drawable.list_row_bg);

@@ -1,6 +1,7 @@
 package com.galtevel.playersuc.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -40,7 +41,7 @@ public class LiveChanEpgView extends ScrollView implements Container {
         int pad = (int) (8 * getResources().getDisplayMetrics().density);
         for (EpgProgrammeInfo p : programmes) {
             TextView row = new TextView(getContext());
-            row.setTextColor(0xFFFFFFFF);
+            row.setTextColor(Color.WHITE);
             row.setPadding(pad, pad, pad, pad);
             try {
                 Date start = xmltv.parse(p.startTime), end = xmltv.parse(p.endTime);

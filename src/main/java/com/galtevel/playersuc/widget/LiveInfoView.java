@@ -1,6 +1,7 @@
 package com.galtevel.playersuc.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -32,7 +33,7 @@ public class LiveInfoView extends LinearLayout {
         setBackgroundColor(0xCC000000);
         setPadding(24, 12, 24, 12);
         name = new TextView(context);
-        name.setTextColor(0xFFFFFFFF);
+        name.setTextColor(Color.WHITE);
         name.setTextSize(22);
         programme = new TextView(context);
         programme.setTextColor(0xFFDDDDDD);

@@ -1,6 +1,7 @@
 package com.galtevel.playersuc.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -28,13 +29,13 @@ public class LockPasswordView extends LinearLayout {
         int pad = (int) (16 * getResources().getDisplayMetrics().density);
         setPadding(pad, pad, pad, pad);
         message = new TextView(context);
-        message.setTextColor(0xFFFFFFFF);
+        message.setTextColor(Color.WHITE);
         message.setText(R.string.enter_password);
         addView(message);
         input = new EditText(context);
         input.setSingleLine();
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        input.setTextColor(0xFFFFFFFF);
+        input.setTextColor(Color.WHITE);
         addView(input, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 

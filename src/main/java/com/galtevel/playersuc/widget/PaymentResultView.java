@@ -1,6 +1,7 @@
 package com.galtevel.playersuc.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ public class PaymentResultView extends LinearLayout {
 
     private TextView add(int sp) {
         TextView tv = new TextView(getContext());
-        tv.setTextColor(0xFFFFFFFF);
+        tv.setTextColor(Color.WHITE);
         tv.setTextSize(sp);
         addView(tv);
         return tv;

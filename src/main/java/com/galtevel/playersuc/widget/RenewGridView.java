@@ -1,6 +1,7 @@
 package com.galtevel.playersuc.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -51,7 +52,7 @@ public class RenewGridView extends LinearLayout {
             tv.setFocusable(true);
             tv.setGravity(Gravity.CENTER);
             tv.setPadding(pad, pad, pad, pad);
-            tv.setTextColor(0xFFFFFFFF);
+            tv.setTextColor(Color.WHITE);
             tv.setTextSize(20);
             tv.setBackgroundResource(R.drawable.renew_item_bg);
             tv.setText(getContext().getString(R.string.renew_product, p.produc_name, p.produc_valid, price, currency));

@@ -1,6 +1,7 @@
 package com.galtevel.playersuc.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,7 +33,7 @@ public class RootMenuView extends LinearLayout implements Container {
         addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         title = new TextView(context);
         title.setGravity(Gravity.CENTER);
-        title.setTextColor(0xFFFFFFFF);
+        title.setTextColor(Color.WHITE);
         addView(title, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 

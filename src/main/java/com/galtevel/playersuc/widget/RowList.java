@@ -1,6 +1,7 @@
 package com.galtevel.playersuc.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -49,7 +50,7 @@ public class RowList extends ScrollView {
             row.setSingleLine();
             row.setEllipsize(TextUtils.TruncateAt.END);
             row.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-            row.setTextColor(0xFFFFFFFF);
+            row.setTextColor(Color.WHITE);
             row.setPadding(pad, pad, pad, pad);
             row.setCompoundDrawablePadding(pad / 2);
             row.setBackgroundResource(R.drawable.list_row_bg);

@@ -1,6 +1,7 @@
 package com.galtevel.playersuc.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -23,7 +24,7 @@ public class VideoLoadingView extends LinearLayout {
         setGravity(Gravity.CENTER);
         progress = new ProgressBar(context);
         text = new TextView(context);
-        text.setTextColor(0xFFFFFFFF);
+        text.setTextColor(Color.WHITE);
         addView(progress);
         addView(text);
     }

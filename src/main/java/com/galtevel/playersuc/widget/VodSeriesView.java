@@ -1,6 +1,7 @@
 package com.galtevel.playersuc.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,7 +32,7 @@ public class VodSeriesView extends LinearLayout implements Container {
     private final List<TextView> cells = new ArrayList<>();
     private final List<VodChan> shown = new ArrayList<>();
     private List<VodChan> all = new ArrayList<>();
-    private int season = -1, gv;
+    private int season = -1, seasonIndex;
     private Action action;
 
     public VodSeriesView(Context context) {
@@ -56,7 +57,7 @@ public class VodSeriesView extends LinearLayout implements Container {
 
             @Override
             protected boolean onRowSide(boolean left) {
-                if (!left) cells.get(gv).requestFocus();
+                if (!left) cells.get(seasonIndex).requestFocus();
                 return true;
             }
         };
@@ -88,7 +89,7 @@ public class VodSeriesView extends LinearLayout implements Container {
             TextView cell = new TextView(getContext());
             cell.setText("S" + seasons.get(i));
             cell.setGravity(Gravity.CENTER);
-            cell.setTextColor(0xFFFFFFFF);
+            cell.setTextColor(Color.WHITE);
             cell.setPadding(pad, pad, pad, pad);
             cell.setFocusable(true);
             cell.setBackgroundResource(R.drawable.list_row_bg);
@@ -105,10 +106,10 @@ public class VodSeriesView extends LinearLayout implements Container {
     }
 
     private void showSeason(int index) {
-        gv = index;
+        seasonIndex = index;
         shown.clear();
         for (VodChan episode : all) {
-            if (Integer.parseInt(episode.getSeries()) == seasons.get(gv)) shown.add(episode);
+            if (Integer.parseInt(episode.getSeries()) == seasons.get(seasonIndex)) shown.add(episode);
         }
         Collections.sort(shown, new Comparator<VodChan>() {
             @Override
@@ -116,7 +117,7 @@ public class VodSeriesView extends LinearLayout implements Container {
                 return Integer.parseInt(a.getSets()) - Integer.parseInt(b.getSets());
             }
         });
-        for (int i = 0; i < cells.size(); i++) cells.get(i).setSelected(i == gv);
+        for (int i = 0; i < cells.size(); i++) cells.get(i).setSelected(i == seasonIndex);
         episodes.setItems(new ArrayList<>(shown));
     }
 
@@ -132,7 +133,7 @@ public class VodSeriesView extends LinearLayout implements Container {
     }
 
     public int getGvPosition() {
-        return gv;
+        return seasonIndex;
     }
 
     /** The focused episode's index, -1 when the episodes don't hold focus. */
@@ -145,28 +146,28 @@ public class VodSeriesView extends LinearLayout implements Container {
         if (event.getAction() == KeyEvent.ACTION_DOWN && grid.hasFocus()) {
             int key = event.getKeyCode(), next = -1;
             if (key == KeyEvent.KEYCODE_DPAD_LEFT || key == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                next = gv + ((key == KeyEvent.KEYCODE_DPAD_LEFT) != CountryUitl.isAr(getContext()) ? 1 : -1);
+                next = seasonIndex + ((key == KeyEvent.KEYCODE_DPAD_LEFT) != CountryUitl.isAr(getContext()) ? 1 : -1);
             } else if (key == KeyEvent.KEYCODE_DPAD_UP) {
-                next = gv - COLUMNS;
+                next = seasonIndex - COLUMNS;
             } else if (key == KeyEvent.KEYCODE_DPAD_DOWN) {
-                if (gv + COLUMNS >= seasons.size()) {
+                if (seasonIndex + COLUMNS >= seasons.size()) {
                     episodes.getFocus();
                     return true;
                 }
-                next = gv + COLUMNS;
+                next = seasonIndex + COLUMNS;
             } else if (key == KeyEvent.KEYCODE_DPAD_CENTER || key == KeyEvent.KEYCODE_ENTER) {
                 episodes.getFocus();
                 return true;
             }
             if (next >= 0 && next < seasons.size()) {
                 showSeason(next);
-                cells.get(gv).requestFocus();
+                cells.get(seasonIndex).requestFocus();
                 return true;
             }
         }
         if (super.dispatchKeyEvent(event)) return true;
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP && episodes.hasFocus()) {
-            cells.get(gv).requestFocus();
+            cells.get(seasonIndex).requestFocus();
             return true;
         }
         return false;
@@ -174,7 +175,7 @@ public class VodSeriesView extends LinearLayout implements Container {
 
     @Override
     public void getFocus() {
-        if (!cells.isEmpty()) cells.get(gv).requestFocus();
+        if (!cells.isEmpty()) cells.get(seasonIndex).requestFocus();
     }
 
     @Override
@@ -189,7 +190,7 @@ public class VodSeriesView extends LinearLayout implements Container {
 
     @Override
     public int getSelection() {
-        return gv;
+        return seasonIndex;
     }
 
     public interface Action {

@@ -1,6 +1,7 @@
 package com.galtevel.playersuc.widget.media;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -32,7 +33,7 @@ public class SearchChanView extends LinearLayout implements Container {
         input = new EditText(context);
         input.setSingleLine();
         input.setHint(R.string.search_hint);
-        input.setTextColor(0xFFFFFFFF);
+        input.setTextColor(Color.WHITE);
         input.setHintTextColor(0xFF9E9E9E);
         box.addView(input, new FlexLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(box, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

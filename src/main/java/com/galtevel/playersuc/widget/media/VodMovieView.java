@@ -2,6 +2,7 @@ package com.galtevel.playersuc.widget.media;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -62,7 +63,7 @@ public class VodMovieView extends LinearLayout {
     private TextView text(LinearLayout parent, int sp) {
         TextView view = new TextView(getContext());
         view.setTextSize(sp);
-        view.setTextColor(0xFFFFFFFF);
+        view.setTextColor(Color.WHITE);
         parent.addView(view);
         return view;
     }
